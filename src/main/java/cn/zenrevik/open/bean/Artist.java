@@ -1,0 +1,9 @@
+package cn.zenrevik.open.bean;
+
+/**
+ * 
+ * 歌手
+ * 
+ */
+public class Artist extends KwBean {
+}

@@ -1,0 +1,8 @@
+package com.welnelix.careu.entity;
+
+/**
+ * Carries no data; only the event type matters.
+ */
+public class LanguageChangeEvent {
+
+}

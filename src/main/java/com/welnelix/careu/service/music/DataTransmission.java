@@ -1,0 +1,53 @@
+package com.welnelix.careu.service.music;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.util.Log;
+
+import com.welnelix.careu.Bluetooth.BluetoothInfo;
+import com.welnelix.careu.Bluetooth.GearEntity;
+import com.welnelix.careu.Bluetooth.GeerBluetoothConnect;
+
+import java.util.List;
+
+/**
+ * Joins the shared Bluetooth connector only after a "match_success" broadcast arrives, so no gear
+ * callbacks reach this class before that.
+ */
+public class DataTransmission implements GeerBluetoothConnect.Connect {
+    private Handler handler;
+    private MatchReceiver receiver;
+    private IntentFilter filter;
+    private final static String MATCH_SUCCESS = "match_success";
+
+    public  DataTransmission(Activity activity, Handler handler){
+        this.handler = handler;
+        receiver = new MatchReceiver();
+        filter = new IntentFilter();
+        filter.addAction(MATCH_SUCCESS);
+        // The receiver is registered on the given activity, so it gets broadcasts only while that
+        // registration lasts.
+        activity.registerReceiver(receiver, filter);
+    }
+    class MatchReceiver extends BroadcastReceiver{
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action=intent.getAction();
+            if(MATCH_SUCCESS.equals(action)) {
+                Log.d("ssssssss","onMatch");
+                // Runs on every match broadcast, so addConnect is called once for each broadcast
+                // received.
+                GeerBluetoothConnect geerBluetoothConnect = GeerBluetoothConnect.getInstance(BluetoothInfo.getInstance().getDevice());
+                geerBluetoothConnect.addConnect(DataTransmission.this);
+            }
+        }
+    }
+    @Override
+    public void conning(List<GearEntity> gears) {
+        Log.d("ssssssss","conning");
+    }
+}
