@@ -37,7 +37,7 @@ public abstract class BaseResponseHandler{
 			try {
 				data = dataInput.toString("utf-8");
 			} catch (Exception e) {
-				KwLog.logInfo("ajh", e);
+				KwLog.e("ajh", e);
 			}
 		}
 

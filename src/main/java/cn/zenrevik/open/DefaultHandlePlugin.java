@@ -259,7 +259,7 @@ public class DefaultHandlePlugin extends BaseResponseHandler {
 	}
 	
 	private GetSimilarSongResp parseSimilarSongResponse(String data){
-		KwTrace.trace("DefualtHandlePlugin", "data: " + data);
+		KwLog.d("DefualtHandlePlugin", "data: " + data);
 		
 		GetSimilarSongResp resp = new GetSimilarSongResp(); 
 		BeanParser2 parser = ParserFactory.getInstance().getParser(2);
@@ -283,7 +283,7 @@ public class DefaultHandlePlugin extends BaseResponseHandler {
 		
 		if (req instanceof GetLyricReq) {
 			String text = LyricDecoder.readLyric(stream);
-			KwTrace.trace("ajh", "data: " + text);
+			KwLog.d("ajh", "data: " + text);
 			resp = handleText(req, text);
 		} else if (req instanceof GetRecommendSongListReq) {
 			resp = parseRecommendSongStream((GetRecommendSongListReq)req, stream);
@@ -308,7 +308,7 @@ public class DefaultHandlePlugin extends BaseResponseHandler {
 	
 	@Override
 	public KwResp handleText(KwReq req, String data){
-		KwTrace.trace("ajh", "str: " + data);
+		KwLog.d("ajh", "str: " + data);
 		
 		data = ResponseStringDecoder.decode(data);
 		KwResp resp = null;

@@ -13,4 +13,11 @@ public class KwStringUtils {
 				return false;
 			}
 	}
+
+	/**
+	 * 字符串是否为空
+	 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
 }

@@ -106,7 +106,7 @@ public class LyricDecoder {
 			String result = null;
 
 			try {
-				decoded = InflateUtils.inflate(data, 0, data.length);
+				decoded = ZipUtils.inflate(data, 0, data.length);
 				if (decoded == null) {
 					return null;
 				}
@@ -118,7 +118,7 @@ public class LyricDecoder {
 			result = EncodingUtils.getString(decoded, "gbk");
 
 			if (result != null && crypt == 2) {
-				result = CryptoUtils.decrypt(result, "utf-8", "yeelion");
+				result = Base64Util.decodeString(result, "utf-8", "yeelion");
 			}
 
 			return result;

@@ -22,20 +22,20 @@ public class RadioTextParser {
 		Music music = null;
 		
 		if (TextUtils.isEmpty(record)) {
-			KwLog.warn(TAG,"[getMusicInfo] empty param");
+			KwLog.w(TAG,"[getMusicInfo] empty param");
 			return null;
 		}
-		KwLog.debug(TAG,"[getMusicInfo] record = " + record);
+		KwLog.d(TAG,"[getMusicInfo] record = " + record);
 		
 		String[] musicField = record.split("\t");
 		
 		if (musicField.length != 5) {
-			KwLog.warn(TAG,"[getMusicInfo] lenth = " + musicField.length);
+			KwLog.w(TAG,"[getMusicInfo] lenth = " + musicField.length);
 			return null;
 		}
 		
 		if (!musicField[0].matches("^\\d+$")) {
-			KwLog.warn(TAG,"[getMusicInfo] reg match failed");
+			KwLog.w(TAG,"[getMusicInfo] reg match failed");
 			return null;
 		}
 		
@@ -44,7 +44,7 @@ public class RadioTextParser {
 			// A digits-only rid can still overflow a long, and that case is rejected here.
 			music.setId(Long.parseLong(musicField[0]));
 		} catch (Exception e) {
-			KwLog.error(TAG,"[getMusicInfo] rid invalid: " + musicField[0]);
+			KwLog.e(TAG,"[getMusicInfo] rid invalid: " + musicField[0]);
 			return null;
 		}
 		
@@ -62,7 +62,7 @@ public class RadioTextParser {
 		String TAG = "RadioXmlParser";
 		LinkedList<Music> musicList = null;
 		if (data == null) {
-			KwLog.error(TAG, "[parse] bad params");
+			KwLog.e(TAG, "[parse] bad params");
 			return musicList;
 		}
 		musicList = new LinkedList<Music>();
@@ -96,7 +96,7 @@ public class RadioTextParser {
 			}
 
 		} catch (Exception e) {
-			KwLog.exception(TAG, e);
+			KwLog.e(TAG, e);
 		} finally {
 
 			// Each reader is closed in its own try, so one failed close does not skip the others.

@@ -47,7 +47,7 @@ public class UrlBuilder {
 		buffer.append("&newcate=").append("1");
 
 		String string = buffer.toString();
-		KwLog.logDebug("UrlUtils", "ys:ui|get quku data url= " + buffer.toString());
+		KwLog.d("UrlUtils", "ys:ui|get quku data url= " + buffer.toString());
 
 		return toEncryptedUrl(string);
 	}
@@ -133,12 +133,12 @@ public class UrlBuilder {
 			buffer.append("&digest=").append("8");
 	
 			String string = buffer.toString();
-			KwLog.logDebug("UrlUtils",
+			KwLog.d("UrlUtils",
 					"ys:ui|get quku data url= " + buffer.toString());
 			listurl=toEncryptedUrl(string);
 		}else{
 			listurl=new StringBuffer("http://gxh2.zenrevik.cn/newradio.nr?").append("type=4&uid=0&login=0")
-					.append("&ver=").append(KwContextInitializer.source).append("&fid=").append(listId)
+					.append("&ver=").append(KwContextInitializer.apkName).append("&fid=").append(listId)
 					.append("&size=").append(req.getCount() > 0 ? req.getCount() : 30).append("&kid=31052342").toString();;
 		}
 		return listurl;
@@ -146,10 +146,10 @@ public class UrlBuilder {
 
 	private static String buildLyricUrl(GetLyricReq req) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("user=").append(KwContextInitializer.user).append(",")
-				.append(KwContextInitializer.product).append(",")
-				.append(KwContextInitializer.source).append(",")
-				.append(KwContextInitializer.channel);
+		buffer.append("user=").append(KwContextInitializer.deviceId).append(",")
+				.append(KwContextInitializer.appName).append(",")
+				.append(KwContextInitializer.apkName).append(",")
+				.append(KwKeyConfig.getChannel());
 		buffer.append("&request=localhost&req=1&olrc=1");
 		buffer.append("&rid=").append("MUSIC_").append(req.getMusic().getId());
 		String name = req.getMusic().getName();
@@ -162,7 +162,7 @@ public class UrlBuilder {
 			buffer.append("&artist=").append(artist);
 		}
 
-		KwTrace.trace("UrlUtils", "getLyricUrl " + buffer.toString());
+		KwLog.d("UrlUtils", "getLyricUrl " + buffer.toString());
 		String encrypted = encryptWithYeelion(buffer.toString());
 		String lyricUrl = "http://newlyric.zenrevik.cn/newlyric.lrc?" + encrypted;
 		return lyricUrl;
@@ -193,7 +193,7 @@ public class UrlBuilder {
 		buffer.append("&digest=").append("5");
 
 		String string = buffer.toString();
-		KwLog.logDebug("UrlUtils",
+		KwLog.d("UrlUtils",
 				"ys:ui|get quku data url= " + buffer.toString());
 
 		return toEncryptedUrl(string);
@@ -320,7 +320,7 @@ public class UrlBuilder {
 		String sig = signQuery(buffer.toString());
 		buffer.append("src=" + sig);
 		
-		KwTrace.trace("urlutils", "url: " + buffer.toString());
+		KwLog.d("urlutils", "url: " + buffer.toString());
 		String url = buffer.toString();
 		
 		return url;
@@ -330,9 +330,9 @@ public class UrlBuilder {
 		String encrypted;
 
 		try {
-			encrypted = CryptoUtils.encrypt(str, "utf-8", key);
+			encrypted = Base64Util.encodeString(str, "utf-8", key);
 		} catch (Exception e) {
-			KwTrace.trace("ajh", "crypt:" + e);
+			KwLog.d("ajh", "crypt:" + e);
 			encrypted = null;
 		}
 
@@ -342,12 +342,12 @@ public class UrlBuilder {
 	private static String commonParams() {
 		if (commonParams == null || "".equals(commonParams)) {
 			StringBuilder buffer = new StringBuilder();
-			buffer.append("user=").append(KwContextInitializer.user);
-			buffer.append("&prod=").append(KwContextInitializer.product);
+			buffer.append("user=").append(KwContextInitializer.deviceId);
+			buffer.append("&prod=").append(KwContextInitializer.appName);
 
 			buffer.append("&corp=kuwo");
 
-			buffer.append("&source=").append(KwContextInitializer.source);
+			buffer.append("&source=").append(KwContextInitializer.apkName);
 
 			buffer.append("&");
 
@@ -365,12 +365,12 @@ public class UrlBuilder {
 	private static String buildPicBaseUrl() {
 		if (picBaseUrl == null || "".equals(picBaseUrl)) {
 			StringBuilder buffer = new StringBuilder("http://artistpicserver.zenrevik.cn/pic.web?");
-			buffer.append("user=").append(KwContextInitializer.user);
-			buffer.append("&prod=").append(KwContextInitializer.product);
+			buffer.append("user=").append(KwContextInitializer.deviceId);
+			buffer.append("&prod=").append(KwContextInitializer.appName);
 
 			buffer.append("&corp=kuwo");
 
-			buffer.append("&source=").append(KwContextInitializer.source);
+			buffer.append("&source=").append(KwContextInitializer.apkName);
 
 			buffer.append("&");
 
@@ -391,16 +391,16 @@ public class UrlBuilder {
 
 		String url = "";
 		String params = commonParams() + content;
-		KwLog.logInfo("UrlUtils", params);
+		KwLog.i("UrlUtils", params);
 
 		byte[] data = params.getBytes();
 		byte[] edata = ByteCipher.encrypt(data, data.length, ByteCipher.key, ByteCipher.iv);
 		
 		url = "http://" + "pmi.zenrevik.cn/mobi.s" + "?f=kuwo&q=";
-		String dataString = new String(CryptoUtils.encodeBytes(edata, edata.length));
+		String dataString = new String(Base64Util.encode(edata, edata.length));
 		
 		url += dataString;
-		KwLog.logInfo("UrlUtils", url);
+		KwLog.i("UrlUtils", url);
 
 		return url;
 	}

@@ -31,7 +31,7 @@ public class XmlListParser {
    * add entries; every other tag is matched and skipped.
    */
   public static List parse(String data) throws IOException, XmlPullParserException {
-	   KwLog.debug("ajh.quku.dataparse", "data: " + data);
+	   KwLog.d("ajh.quku.dataparse", "data: " + data);
 		
 	   XmlPullParser parser = Xml.newPullParser();
 	   parser.setInput(new ByteArrayInputStream(data.getBytes()), "UTF-8");

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ByteUtils {
+public class StreamUtils {
 	
 	public static int indexOf(byte[] source, int start, byte[] target){
 		if(source == null || target == null){
@@ -59,7 +59,7 @@ public class ByteUtils {
 	
 
 	
-	public static byte[] readAll(InputStream in) throws IOException{
+	public static byte[] readBytes(InputStream in) throws IOException{
 		if (in != null) {		
 			// an interrupted read yields no result
 			boolean interrupted = false;
