@@ -1,0 +1,30 @@
+// Stand-in for MPAndroidChart 2.x's RadarDataSet: a polygon of values, outlined and optionally filled.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class RadarDataSet extends DataSet<Entry> {
+
+    private boolean drawFilled;
+    private float lineWidth = 2.5f;
+
+    public RadarDataSet(List<Entry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public void setDrawFilled(boolean filled) {
+        drawFilled = filled;
+    }
+
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
+    }
+
+    public void setLineWidth(float width) {
+        lineWidth = width;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+}
