@@ -9,7 +9,6 @@ import com.welnelix.careu.control.network.error.CodeError;
 
 import java.util.List;
 
-import org.apache.http.util.VersionInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,7 +90,7 @@ public class BeanParser {
         request.addMarker("network-parse-bean");
         ResultEnum resultEnum = requestParams.getResultEnum();
         if (resultEnum == ResultEnum.SPECIAL_CHECK_VERSION) {
-            object = parseObject(jsonStr, VersionInfo.class);
+            object = parseObject(jsonStr, requestParams.getClazz());
         } else if (resultEnum == ResultEnum.STRING) {
         } else {
             int jsonCode = verifyCode(jsonStr);
