@@ -7,14 +7,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.github.sahasbhop.apngview.ApngImageLoader;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
+import com.umeng.message.UmengMessageHandler;
 import com.welnelix.careu.control.config.AppConfig;
 import com.welnelix.careu.control.network.core.ServerDate;
 import com.welnelix.careu.control.network.core.volley.toolbox.ImageLoader;
 import com.welnelix.careu.control.network.core.volley.toolbox.Volley;
 import com.welnelix.careu.control.network.exception.ExceptionMessage;
 import com.welnelix.careu.entity.Music;
+import com.welnelix.careu.upgrade.UpdateInfo;
 import com.welnelix.careu.utils.LanguageUtil;
+import com.welnelix.careu.utils.SharedPreferencesUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +34,10 @@ import java.util.List;
 public class CareU extends Application {
 
     private static CareU instance;
+
+    /** 微信、QQ开放平台的应用ID */
+    public static final String WX_APP_ID = "WECHAT_APP_ID";
+    public static final String QQ_APP_ID = "QQ_APP_ID";
 
     /** 是否全部下载（离线管理） */
     public static boolean isAllDownload;
@@ -56,6 +70,13 @@ public class CareU extends Application {
 
     private byte[] bluetoothData;
 
+    private IWXAPI api;
+
+    private Tencent tencent;
+
+    /** 服务器上的固件（version.xml） */
+    private UpdateInfo info;
+
     public static CareU getInstance() {
         return instance;
     }
@@ -72,6 +93,46 @@ public class CareU extends Application {
         ExceptionMessage.getInstance().initialize(this);
         LanguageUtil.switchLanguage(this, AppConfig.getInstance().getLanguage());
         LanguageUtil.registerLanguageBroadcast();
+        new File(Contants.ROOT_PATH).mkdirs();
+        new File(Contants.DOWNLOADS_PATH).mkdirs();
+        api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
+        api.registerApp(WX_APP_ID);
+        tencent = Tencent.createInstance(QQ_APP_ID, this);
+        ApngImageLoader.getInstance().init(this);
+        MEHelper.getInstance().init(this);
+        PushAgent.getInstance(this).setMessageHandler(pushHandler);
+    }
+
+    /**
+     * 推送：pushCode "1" 账号在别处登录，"3" 服务器关闭（content 为提示），写入后由 AppStatusService 处理
+     */
+    private final UmengMessageHandler pushHandler = new UmengMessageHandler() {
+        @Override
+        public void handleMessage(Context context, UMessage message) {
+            String pushCode = message.extra.get("pushCode");
+            if (pushCode != null) {
+                String content = message.extra.get("content");
+                SharedPreferencesUtil.getInstance().write("pushCode", pushCode);
+                SharedPreferencesUtil.getInstance().write("content", content == null ? "" : content);
+                SharedPreferencesUtil.getInstance().write("haspush", "true");
+            }
+        }
+    };
+
+    public IWXAPI getApi() {
+        return api;
+    }
+
+    public Tencent getTencent() {
+        return tencent;
+    }
+
+    public UpdateInfo getInfo() {
+        return info;
+    }
+
+    public void setInfo(UpdateInfo info) {
+        this.info = info;
     }
 
     /**
