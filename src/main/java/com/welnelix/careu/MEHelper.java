@@ -47,17 +47,17 @@ public class MEHelper {
 	public class UserProfileManager {
 
 		/**
-		 * Takes the user's nickname and avatar from the app's profile, in the background: the
-		 * nickname becomes the chat nickname, and both are kept in the chat's database.
+		 * Takes the user's nickname and avatar from the app's profile, in the background: both are
+		 * kept in the chat's database, and the nickname becomes the chat nickname.
 		 */
 		public void asyncGetCurrentUserInfo() {
 			new Thread() {
 				@Override
 				public void run() {
 					String nick = AppConfig.getInstance().getNickname();
-					CareU.currentUserNick = nick;
-					EMClient.getInstance().updateCurrentUserNick(nick);
 					DemoDBManager.getInstance().saveContact(getCurrentUserName(), nick, AppConfig.getInstance().getPictureUrl());
+					EMClient.getInstance().updateCurrentUserNick(nick);
+					CareU.currentUserNick = nick;
 				}
 			}.start();
 		}
