@@ -187,7 +187,7 @@ public class BluetoothUtil {
                     if (ibth != null) {
                         try {
                             Log.e(TAG, "null==device?" + (null == device));
-                            ibth.connect(device);
+                            ibth.connect(device, CareU.getInstance().getAttributionSource());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
