@@ -125,6 +125,9 @@ public final class AppServer implements HttpHandler {
         }
         if (reply == null) {
             StandInServer.send(ex, 404, "text/plain", ("no action " + action).getBytes(StandardCharsets.UTF_8));
+        } else if (reply instanceof Integer) {
+            // a request the server cannot read (e.g. EEG records that are not a JSON array)
+            StandInServer.send(ex, (Integer) reply, "text/plain", ("bad request: " + action).getBytes(StandardCharsets.UTF_8));
         } else if (reply instanceof String) {
             StandInServer.send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
         } else {
@@ -465,7 +468,12 @@ public final class AppServer implements HttpHandler {
                 if (me == null) {
                     return notLoggedIn();
                 }
-                JSONArray records = JSON.parseArray(p.get("eegRecords"));
+                JSONArray records;
+                try {
+                    records = JSON.parseArray(p.get("eegRecords"));
+                } catch (RuntimeException e) {
+                    return 400;
+                }
                 for (int i = 0; records != null && i < records.size(); i++) {
                     JSONObject r = records.getJSONObject(i);
                     r.put("user", me.uid);

@@ -1,8 +1,9 @@
 /*
  * Host-side stand-in for the sign-in APIs the app calls over https: WeChat's OAuth API
  * (api.weixin.qq.com/sns/oauth2/access_token, /sns/userinfo) and Weibo's (api.weibo.com/2/account/get_uid.json,
- * /2/users/show.json). Contract with the SDK stand-ins: a WeChat auth code is "wxcode.<user name>", a Weibo
- * access token is "wbtoken.<user name>"; ids and profiles are derived from the name (same name, same id).
+ * /2/users/show.json). Contract with the SDK stand-ins: a WeChat auth code is "wxcode.<user name>", and the
+ * openid and profile are derived from the name (same name, same openid); a Weibo access token is
+ * "wbtoken.<uid>.<user name>", whose uid and name the answers carry.
  */
 package standin.server;
 
@@ -17,6 +18,8 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class SnsApis implements HttpHandler {
 
@@ -60,17 +63,17 @@ public final class SnsApis implements HttpHandler {
                 reply.put("unionid", "u" + digest("union." + name).substring(0, 27));
             }
         } else if (path.startsWith("/2/")) {
-            String token = String.valueOf(p.get("access_token"));
-            String name = token.startsWith("wbtoken.") && token.length() > 8 ? token.substring(8) : null;
+            Matcher token = Pattern.compile("wbtoken\\.(\\d+)\\.(.+)").matcher(String.valueOf(p.get("access_token")));
+            String name = token.matches() ? token.group(2) : null;
             if (name == null) {
                 status = 400;
                 reply.put("error", "invalid_access_token");
                 reply.put("error_code", 21332);
             } else if (path.equals("/2/account/get_uid.json")) {
-                reply.put("uid", weiboUid(name));
-            } else if (path.equals("/2/users/show.json") && String.valueOf(weiboUid(name)).equals(p.get("uid"))) {
-                reply.put("id", weiboUid(name));
-                reply.put("idstr", String.valueOf(weiboUid(name)));
+                reply.put("uid", Long.parseLong(token.group(1)));
+            } else if (path.equals("/2/users/show.json") && token.group(1).equals(p.get("uid"))) {
+                reply.put("id", Long.parseLong(token.group(1)));
+                reply.put("idstr", token.group(1));
                 reply.put("screen_name", name);
                 reply.put("name", name);
                 reply.put("gender", male(name) ? "m" : "f");
@@ -91,10 +94,6 @@ public final class SnsApis implements HttpHandler {
 
     private static String openid(String name) {
         return "o" + digest("wx." + name).substring(0, 27);
-    }
-
-    private static long weiboUid(String name) {
-        return 5000000000L + new BigInteger(digest("wb." + name).substring(0, 12), 16).mod(BigInteger.valueOf(1000000000L)).longValue();
     }
 
     private static boolean male(String name) {

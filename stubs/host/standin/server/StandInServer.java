@@ -55,7 +55,7 @@ public final class StandInServer {
                 {"api.weibo.com", "/2/", sns},
                 {"upload.qiniu.com", "/", qiniu},
                 {"up.qiniu.com", "/", qiniu},
-                // the music-service stand-in registers here: {"*.zenrevik.cn", "/", new MusicService()},
+                {"*.zenrevik.cn", "/", new MusicService()},
                 {"media.example", "/", media},
                 {"firmware.example", "/", media},
                 {"files.example", "/", media},
