@@ -4,7 +4,7 @@
  * client's parsers read, computed from the shared song catalogue (Catalogue, catalogue.tsv) and the
  * request. Host side only; StandInServer hands it the requests for the music hosts.
  * Playlists are the catalogue's albums (ids 7001...), radios its scenes (ids -6001, -6002...; -6001 is
- * the default radio); audio and covers are on the media host.
+ * the default radio); audio and covers are on the media host (MediaHosts).
  */
 package standin.server;
 
@@ -13,10 +13,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,53 +26,46 @@ import java.util.zip.DeflaterOutputStream;
 
 public class MusicService implements HttpHandler {
 
-    private static final String MEDIA = "http://media.example";
     /** XOR key of the lyric query and of encoded lyrics (the client's). */
     private static final byte[] LYRIC_KEY = "yeelion".getBytes(StandardCharsets.US_ASCII);
     private static final Charset GBK = Charset.forName("GBK");
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        String host = StandInServer.host(ex);
+        String path = StandInServer.path(ex);
+        String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
+        byte[] body = null;
+        String type = "text/plain; charset=utf-8";
         try {
-            URI uri = ex.getRequestURI();
-            String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").split(":")[0];
-            String path = uri.getRawPath().replaceAll("/+", "/");
-            String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
-            byte[] body;
             if (host.equals("pmi.zenrevik.cn") && path.equals("/mobi.s")) {
+                // q is the raw Base64 (its '+' is not a space)
                 String q = query.substring(query.indexOf("q=") + 2);
                 body = mobile(params(new String(Base64.getDecoder().decode(q), StandardCharsets.UTF_8)));
+                type = "application/octet-stream";
             } else if (host.equals("artistpicserver.zenrevik.cn") && path.equals("/pic.web")) {
-                body = cover(params(query));
+                body = cover(StandInServer.params(ex));
             } else if (host.equals("search.zenrevik.cn") && path.equals("/r.s")) {
-                body = search(params(query));
+                body = search(StandInServer.params(ex));
             } else if (host.equals("rcm.zenrevik.cn") && path.equals("/rec.s")) {
-                body = similar(params(query));
+                body = similar(StandInServer.params(ex));
             } else if (host.equals("newlyric.zenrevik.cn") && path.equals("/newlyric.lrc")) {
                 body = lyric(params(new String(xor(Base64.getDecoder().decode(query)), StandardCharsets.UTF_8)));
+                type = "application/octet-stream";
             } else if (host.equals("gxh2.zenrevik.cn") && path.equals("/newradio.nr")) {
-                body = radio(params(query));
+                body = radio(StandInServer.params(ex));
+                type = "text/plain; charset=gbk";
             } else if (host.equals("i.zenrevik.cn") && path.equals("/US/2014/api/login_kw_2014.jsp")) {
-                body = login(params(query));
-            } else {
-                body = null;
+                body = login(StandInServer.params(ex));
             }
-            send(ex, body);
         } catch (IllegalArgumentException e) {
-            send(ex, null);
+            body = null;
         }
-    }
-
-    private static void send(HttpExchange ex, byte[] body) throws IOException {
         if (body == null) {
-            ex.sendResponseHeaders(404, -1);
+            StandInServer.send(ex, 404, "text/plain", new byte[0]);
         } else {
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+            StandInServer.send(ex, 200, type, body);
         }
-        ex.close();
     }
 
     // ---------------------------------------------------------------- mobi.s
@@ -88,7 +77,7 @@ public class MusicService implements HttpHandler {
             if (s == null) {
                 return null;
             }
-            return utf8("format=mp3\r\nbitrate=128\r\nurl=" + MEDIA + "/music/" + s.id + ".mp3\r\n");
+            return utf8("format=mp3\r\nbitrate=128\r\nurl=" + MediaHosts.songUrl(s, false) + "\r\n");
         }
         StringBuilder xml = new StringBuilder("<root><section>");
         if (type.equals("recommend")) {
@@ -126,11 +115,11 @@ public class MusicService implements HttpHandler {
 
     private static byte[] cover(Map<String, String> p) {
         Catalogue.Song s = Catalogue.byKuwoId(number(p.get("rid")));
-        return s == null ? null : utf8(MEDIA + "/images/cover/" + s.id + ".png");
+        return s == null ? null : utf8(MediaHosts.coverUrl(s));
     }
 
-    private static byte[] search(Map<String, String> p) throws UnsupportedEncodingException {
-        String keyword = URLDecoder.decode(p.getOrDefault("all", ""), "utf-8").trim().toLowerCase(Locale.ROOT);
+    private static byte[] search(Map<String, String> p) {
+        String keyword = p.getOrDefault("all", "").trim().toLowerCase(Locale.ROOT);
         if (keyword.isEmpty()) {
             return utf8("ERROR: no keyword");
         }
@@ -143,7 +132,7 @@ public class MusicService implements HttpHandler {
                     hits.add("{\"MUSICRID\":\"MUSIC_" + s.kuwoId + "\",\"SONGNAME\":" + json(s.name) + ",\"ARTIST\":"
                             + json(s.artist) + ",\"ALBUM\":" + json(s.album) + ",\"DURATION\":" + s.seconds + "}");
                     if (artistPic.isEmpty() && s.artist.toLowerCase(Locale.ROOT).contains(keyword)) {
-                        artistPic = MEDIA + "/images/cover/" + s.id + ".png";
+                        artistPic = MediaHosts.coverUrl(s);
                     }
                 }
             }
@@ -179,9 +168,9 @@ public class MusicService implements HttpHandler {
     }
 
     /** Accounts are not kept: a name with a password signs in, and the answer names the user. */
-    private static byte[] login(Map<String, String> p) throws UnsupportedEncodingException {
-        String user = URLDecoder.decode(p.getOrDefault("username", ""), "utf-8");
-        String password = URLDecoder.decode(p.getOrDefault("password", ""), "utf-8");
+    private static byte[] login(Map<String, String> p) {
+        String user = p.getOrDefault("username", "");
+        String password = p.getOrDefault("password", "");
         if (user.isEmpty() || password.isEmpty()) {
             return utf8("{\"result\":\"fail\",\"msg\":\"用户名或密码为空\"}");
         }
@@ -266,7 +255,7 @@ public class MusicService implements HttpHandler {
     }
 
     private static String img(List<Catalogue.Song> songs) {
-        return songs.isEmpty() ? "" : MEDIA + "/images/cover/" + songs.get(0).id + ".png";
+        return songs.isEmpty() ? "" : MediaHosts.coverUrl(songs.get(0));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -276,7 +265,7 @@ public class MusicService implements HttpHandler {
         return list.subList(from, count > 0 ? Math.min(from + count, list.size()) : list.size());
     }
 
-    /** A query string as the client writes it: values stay raw (Base64 keeps its '+'). */
+    /** A query string the client ciphered (mobi.s q, lyric): its values as written. */
     private static Map<String, String> params(String query) {
         Map<String, String> map = new HashMap<>();
         for (String pair : query.split("&")) {

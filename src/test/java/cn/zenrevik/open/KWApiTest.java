@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Before;
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.sun.net.httpserver.HttpServer;
+import standin.server.StandInServer;
 
 import cn.zenrevik.open.api.KWApi;
 import cn.zenrevik.open.api.OnResultListner;
@@ -49,21 +48,13 @@ import cn.zenrevik.open.utils.http.resp.SearchResp;
 @RunWith(RobolectricTestRunner.class)
 public class KWApiTest {
 
-    private static HttpServer server;
-
     private interface Call {
         void start(OnResultListner listener);
     }
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", new standin.server.MusicService());
-            server.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        }
+        StandInServer.ensureStarted();
         KWApi.getInstance().init(RuntimeEnvironment.getApplication(), "careu", "key");
     }
 
