@@ -20,6 +20,7 @@ import com.welnelix.careu.control.network.core.volley.toolbox.ImageLoader;
 import com.welnelix.careu.control.network.core.volley.toolbox.Volley;
 import com.welnelix.careu.control.network.exception.ExceptionMessage;
 import com.welnelix.careu.entity.Music;
+import com.welnelix.careu.service.music.MusicPlayerService;
 import com.welnelix.careu.upgrade.UpdateInfo;
 import com.welnelix.careu.utils.LanguageUtil;
 import com.welnelix.careu.utils.SharedPreferencesUtil;
@@ -69,6 +70,11 @@ public class CareU extends Application {
     private String bufferString = "";
 
     private byte[] bluetoothData;
+
+    /** 绑定后的音乐服务（MainActivity、HomeActivity 绑定时设置） */
+    private MusicPlayerService.IMusicService iMusicService;
+
+    private MusicPlayerService musicPlayerService;
 
     private IWXAPI api;
 
@@ -198,5 +204,21 @@ public class CareU extends Application {
 
     public void setBluetoothData(byte[] bluetoothData) {
         this.bluetoothData = bluetoothData;
+    }
+
+    public MusicPlayerService.IMusicService getiMusicService() {
+        return iMusicService;
+    }
+
+    public void setiMusicService(MusicPlayerService.IMusicService iMusicService) {
+        this.iMusicService = iMusicService;
+    }
+
+    public MusicPlayerService getMusicPlayerService() {
+        return musicPlayerService;
+    }
+
+    public void setMusicPlayerService(MusicPlayerService musicPlayerService) {
+        this.musicPlayerService = musicPlayerService;
     }
 }
