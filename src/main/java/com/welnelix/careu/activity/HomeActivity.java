@@ -850,7 +850,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if (count >= 20) {
                         JSONArray ary = new JSONArray();
                         try {
-                            for (int i = 0; i <= count; i = i + limit) {
+                            for (int i = 0; i < count; i = i + limit) {
                                 // Each window's sum divided by limit gives its integer average.
                                 int sum = dbHelper.getDetailSum(h.getDate(), limit, i) / limit;
                                 JSONObject subObj = new JSONObject();
@@ -930,7 +930,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void gotoNewBrainWaveActivity() {
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, NewBrainWaveActivity.class);
+        intent.putExtra("type", type);
+        startActivity(intent);
     }
 
     private class MyConn implements ServiceConnection {

@@ -626,6 +626,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void barrageMusicItem(int progress) {
+		oneSecondBarrageCount = 0;
 		if (barrageList != null) {
 			for (int i = 0; i < barrageList.size(); i++) {
 				boolean isManual;
@@ -763,7 +764,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				} else if (intent.getAction().equals("login")) {
 					getSyncRate();
 				}
-				if (intent.getAction() == "android.bluetooth.adapter.action.STATE_CHANGED") {
+				if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
 					Log.e(TAG, "收到蓝牙打开状态的广播");
 					setBluetoothIcon();
 				}
@@ -2031,7 +2032,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case 13:
 				// selType is set only by a scene switch or a third-party launch. Before either has
 				// happened it is null.
-				if (selType.equals("FAVOURITE")) {
+				if (TYPE_FAVOURITE.equals(selType)) {
 					imageView_stopPlay.setCenterBitmap(stopBitmap);
 					imageView_musicPlay.setImageBitmap(stopBitmap);
 					isPlaying = true;
@@ -2568,7 +2569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							next_progress.setProgress(next_progress.getProgress() + mAddCutProgress * r / 100);
 						} else {
 							int old = favourite_progress.getProgress();
-							fatigue_progress.setProgress(old + ADD_INTERVAL);
+							favourite_progress.setProgress(old + ADD_INTERVAL);
 						}
 
 					} else {
@@ -2631,7 +2632,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		try {
 			// The gap between the user's own barrages is a tenth of the duration, with a minimum
 			// of 20000 ms. A duration that does not parse as an integer also gives 20000.
-			barrageTimeInterval = Integer.valueOf(music.getDuration()) / 10;
+			barrageTimeInterval = Integer.valueOf(music.getDuration()) * 1000 / 10;
 			barrageTimeInterval = barrageTimeInterval < 20000 ? 20000 : barrageTimeInterval;
 		} catch (Exception e) {
 			barrageTimeInterval = 20000;
@@ -3085,7 +3086,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				CareU.getInstance().setInfo(info);
 				CareU.getInstance().setServerFirmVersion(info.getVersion());
 				serverVersion = info.getVersion();
-				setFirmwareUpdateIcon();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setFirmwareUpdateIcon();
+					}
+				});
 				Log.e(TAG, "CheckVersionTask serverVersion = " + serverVersion);
 
 			} catch (Exception e) {
@@ -3236,8 +3242,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				@Override
 				public void run() {
 					setPower(entity);
-					// batteryPower is a static field that is not set in this method. The 5-cell
-					// indicator is redrawn only when it is non-zero.
+					// setPower stores the percentage in batteryPower. The 5-cell indicator is
+					// redrawn only when it is non-zero.
 					if (batteryPower != 0) {
 						initBattery();
 						batteryChange();
@@ -3260,6 +3266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (value > 100) {
 				value = 100;
 			}
+			batteryPower = value;
 			Log.e(TAG, "power value:" + value);
 			float dividedPower = 100f / POWER_LENGTH;
 			// A computed value of exactly 0 hides the device battery icon instead of choosing an
