@@ -108,11 +108,14 @@ public class MyFavouriteActivity extends StandardActivity implements View.OnClic
         iv_list_thinking.setOnClickListener(this);
         iv_music_list.setOnClickListener(this);
         iv_play_pause.setOnClickListener(this);
+        rl_footer.setOnClickListener(this);
     }
 
     void initData(){
         loadingDialog = new LoadingDialog(this);
         app = CareU.getInstance();
+        mIsPlaying = !getIntent().getBooleanExtra("isPlaying", false);
+        iv_play_pause.setBackgroundResource(mIsPlaying ? R.mipmap.play_music : R.mipmap.stop_music);
 
         // Posted so the animation starts after the view is attached. The cast fails unless the
         // title image is an AnimationDrawable.

@@ -281,6 +281,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
                     EventBus.getDefault().post(new MusicPlayEventBusEntity(8, mList.get(delPosition).getMusic_id()));
                     Toast.makeText(getApplicationContext(), Utils.formatString(this, R.string.del_music_y, mList.get(delPosition).getName()), Toast.LENGTH_SHORT).show();
                     mList.remove(delPosition);
+                    setResult(2, new Intent().putExtra("isUpdate", true));
                     musicAdapter.refreshDataNotify(mList);
                     totalSize = mList.size();
                     setCount();
@@ -346,6 +347,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
                 if (mList == null || mList.size() <= 0)
                     return;
                 AppConfig.getInstance().setSwitchChannelPosition(1);
+                app.getiMusicService().setCurrentType("FAVOURITE");
                 app.getiMusicService().setPlayList(mList);
                 app.getiMusicService().playRandomOnlineMusic();
                 break;
@@ -447,7 +449,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
      * @param m
      */
     private void downloadTask(Music m) {
-        OfflineInfo offlineInfo = new OfflineInfo(m.getMusic_id(), m.getKuwoID(), m.getName(), m.getArtist(), m.getDuration(), m.getMusicUrl(), 0, 0, 0, 0);
+        OfflineInfo offlineInfo = new OfflineInfo(m.getMusic_id(), m.getKuwoID(), m.getName(), m.getArtist(), m.getMusicUrl(), m.getDuration(), 0, 0, 0, 0);
         Intent intent = new Intent(this, DownloadService.class);
         intent.setAction("START");
         intent.putExtra("MusicInfo", offlineInfo);
@@ -616,6 +618,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
                                                 // Each successful reply lowers the shown total by
                                                 // one.
                                                 totalSize -= 1;
+                                                setResult(2, new Intent().putExtra("isUpdate", true));
                                                 setCount();
                                             }
                                         });

@@ -272,6 +272,7 @@ public class OfflineManagementActivity extends StandardActivity
                 // A null or empty list leaves the current playlist untouched.
                 if (mMusicList != null && mMusicList.size() > 0) {//已下载的歌单
                     AppConfig.getInstance().setSwitchChannelPosition(2);
+                    app.getiMusicService().setCurrentType("FAVOURITE");
                     app.getiMusicService().setPlayList(mMusicList);
                     app.getiMusicService().playRandomOnlineMusic();
                 }

@@ -157,7 +157,8 @@ public class RecentPlayHistoryActivity extends StandardActivity implements View.
                 break;
             case R.id.iv_play:
                 if (mMusicList != null && mMusicList.size() > 0) {
-                    AppConfig.getInstance().setSwitchChannelPosition(2);
+                    AppConfig.getInstance().setSwitchChannelPosition(3);
+                    app.getiMusicService().setCurrentType("FAVOURITE");
                     app.getiMusicService().setPlayList(mMusicList);
                     app.getiMusicService().playRandomOnlineMusic();
                 }
