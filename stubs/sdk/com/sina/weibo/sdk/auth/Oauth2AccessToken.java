@@ -50,6 +50,11 @@ public class Oauth2AccessToken {
         return phoneNum;
     }
 
+    /** When the token runs out, in milliseconds since the epoch (0 if the answer had no expires_in). */
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
     private static String valueOf(Bundle values, String key) {
         String value = values.getString(key);
         return value == null ? "" : value;
