@@ -156,6 +156,7 @@ public class ModifyNicknameActivity extends StandardActivity implements View.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             isShowDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

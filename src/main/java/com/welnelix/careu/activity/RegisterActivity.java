@@ -197,7 +197,8 @@ public class RegisterActivity extends StandardActivity implements View.OnClickLi
 
             case R.id.describe://用户协议
                 Intent intent = new Intent();
-                intent.setClass(this, AgreementActivity.class);//实例Intent对象
+                intent.setClass(this, OfficialActivity.class);//实例Intent对象
+                intent.putExtra(OfficialActivity.TYPE, OfficialActivity.TYPE_TERMS);
                 startActivity(intent);//启动Activity
                 break;
         }

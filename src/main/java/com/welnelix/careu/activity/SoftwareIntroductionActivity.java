@@ -64,7 +64,8 @@ public class SoftwareIntroductionActivity extends StandardActivity implements Vi
                 break;
             case R.id.about_server:
                 //服务条款
-                Intent intentToServTerm = new Intent(this, AgreementActivity.class);
+                Intent intentToServTerm = new Intent(this, OfficialActivity.class);
+                intentToServTerm.putExtra(OfficialActivity.TYPE, OfficialActivity.TYPE_TERMS);
                 startActivity(intentToServTerm);
                 break;
         }

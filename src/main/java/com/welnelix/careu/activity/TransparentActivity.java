@@ -1,5 +1,7 @@
 package com.welnelix.careu.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +61,10 @@ public class TransparentActivity extends StandardActivity {
      * Starts at 0 on every creation and is not saved, so a recreated screen restarts the guide.
      */
     private int mCount = 0;
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, TransparentActivity.class));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

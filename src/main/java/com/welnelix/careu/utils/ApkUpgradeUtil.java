@@ -61,9 +61,9 @@ public class ApkUpgradeUtil {
                         verName = data.optString("verName");
                         apkUrl = data.optString("downLoadUrl");
                         verMsg = data.optString("verMsg");
-                        // Only updateStatus 1 opens the dialog. These fields stay in instance
-                        // state and are read later by the dialog's listeners.
-                        if (updateStatus == 1) {
+                        // updateStatus 1 (optional) and 2 (forced) open the dialog. These fields
+                        // stay in instance state and are read later by the dialog's listeners.
+                        if (updateStatus == 1 || updateStatus == 2) {
                             showUpgradeDialog();
                         }
                     }
