@@ -123,6 +123,7 @@ public class BrainWaveHistoryActivity extends StandardActivity implements Adapte
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		isRefresh = false;
+		currentPage = list.size() / PAGE_SIZE;
 		getRequest();
 	}
 

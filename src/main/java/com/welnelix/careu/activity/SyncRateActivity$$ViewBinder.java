@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.welnelix.careu.R;
-import com.welnelix.careu.view.CircleProgressView;
+import com.welnelix.careu.view.RoundProgressView;
 
 public class SyncRateActivity$$ViewBinder<T extends SyncRateActivity> implements ButterKnife.ViewBinder<T> {
     /**

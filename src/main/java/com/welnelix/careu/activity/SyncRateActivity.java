@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.welnelix.careu.R;
-import com.welnelix.careu.view.CircleProgressView;
+import com.welnelix.careu.view.RoundProgressView;
 
 public class SyncRateActivity extends StandardActivity {
     public static final String TAG = "CareU" + SyncRateActivity.class.getSimpleName();
@@ -28,7 +28,7 @@ public class SyncRateActivity extends StandardActivity {
     @Bind(R.id.ll_about)
     LinearLayout ll_about;
     @Bind(R.id.cpv_circle)
-    CircleProgressView cpv_circle;
+    RoundProgressView cpv_circle;
 
     public static void launchActivity(Context cxt, int rate) {
         Intent intent = new Intent(cxt, SyncRateActivity.class);
