@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void needShowGuideTip() {
 		if (isBluetoothConnected && AppConfig.getInstance().isFirstWithBluetooth()) {
 			AppConfig.getInstance().setFirstWithBluetooth(false);
-			FirstGuideActivity.launch(this);
+			TransparentActivity.launch(this);
 		}
 	}
 
