@@ -249,7 +249,7 @@ public class ArticleInfoActivity extends StandardActivity implements HandlerCall
         iv_praise = (ImageView) headView.findViewById(R.id.iv_praise);
         iv_comment = (ImageView) headView.findViewById(R.id.articleinfo_comment);
         textView_delete = (TextView) headView.findViewById(R.id.textView_delete);
-        textView_edit = (TextView) headView.findViewById(R.id.textView_delete);
+        textView_edit = (TextView) headView.findViewById(R.id.textView_edit);
         imageView_hasVoice = (ImageView) headView.findViewById(R.id.imageView_hasVoice);
         relativeLayout_voice = (RelativeLayout) headView.findViewById(R.id.relativeLayout_voice);
         linearLayout_editDelete = (LinearLayout) headView.findViewById(R.id.linearLayout_editDelete);
@@ -590,6 +590,11 @@ public class ArticleInfoActivity extends StandardActivity implements HandlerCall
                 loadingDialog.show();
                 deleteHandleStatus = controlCenter.getRequestCenter().deleteCard(String.valueOf(article.getAutoid()), this);
                 break;
+            case R.id.textView_edit:
+                // 编辑: the result of PublishActivity goes to whoever opened this screen
+                startActivity(new Intent(this, PublishActivity.class).putExtra("Article", article).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                finish();
+                break;
             case R.id.iv_praise:
                 // 点赞
                 loadingDialog.show();
@@ -681,7 +686,7 @@ public class ArticleInfoActivity extends StandardActivity implements HandlerCall
 
         if (isChanged) {
             if (mAutoId > 0) {
-                setResult(10003, new Intent().putExtra("AutoId", article.getAutoid()));
+                setResult(10003, new Intent().putExtra("AutoId", article.getAutoid()).putExtra("Article", article));
             } else {
                 setResult(10003);
             }

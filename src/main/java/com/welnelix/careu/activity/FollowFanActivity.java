@@ -66,7 +66,7 @@ public class FollowFanActivity extends StandardActivity implements View.OnClickL
         ptr_refresh.setPtrHandler(this);
         Log.d("Lark",title);
         // The title decides whether the fans list or the follow list is shown
-        if("粉丝".equals(title)){
+        if(getString(R.string.fan).equals(title)){
             requestFansList = controlCenter.getRequestCenter().requestFansList(uid,this);
         }
         else{
@@ -101,7 +101,7 @@ public class FollowFanActivity extends StandardActivity implements View.OnClickL
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Repeats the onCreate branch so a refresh reloads the same list.
-        if("粉丝".equals(title)) {
+        if(getString(R.string.fan).equals(title)) {
             controlCenter.getRequestCenter().requestFansList(uid,this);
         }
         else{

@@ -576,8 +576,9 @@ public class HomepageActivity extends StandardActivity implements View.OnClickLi
                 if (articleAdapter.getData().size() > 0 && id > 0) {
                     for (Article article : articleAdapter.getData()) {
                         if (article.getAutoid() == id) {
-                            article.setIsPra(1);
-                            article.setPranum(article.getPranum() + 1);
+                            Article praised = (Article) data.getSerializableExtra("Article");
+                            article.setIsPra(praised.getIsPra());
+                            article.setPranum(praised.getPranum());
                             articleAdapter.notifyDataSetChanged();
                             break;
                         }

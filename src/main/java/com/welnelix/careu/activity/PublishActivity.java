@@ -309,7 +309,7 @@ public class PublishActivity extends StandardActivity implements
                             if(article == null){
                                 publishHandleStatus = controlCenter.getRequestCenter().publish(publishEdit.getText().toString(),"1",imageUrl,"", locationText.getText().toString(),audioUrl,PublishActivity.this);
                             }else{
-                                editHandleStatus = controlCenter.getRequestCenter().editCard(String.valueOf(article.getAutoid()),publishEdit.getText().toString(),"1",imageUrl,"","",audioUrl,PublishActivity.this);
+                                editHandleStatus = controlCenter.getRequestCenter().editCard(String.valueOf(article.getAutoid()),publishEdit.getText().toString(),"1",imageUrl,"",locationText.getText().toString(),audioUrl,PublishActivity.this);
                             }
                         }
                         break;
@@ -386,7 +386,7 @@ public class PublishActivity extends StandardActivity implements
                     ret = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (event.getY() < yLength) {
+                    if (event.getY() >= yLength) {
                         recordTipText.setText("手指上滑,取消录音");
                         recordTipText.setTextColor(Color.WHITE);
                     } else {
@@ -597,6 +597,7 @@ public class PublishActivity extends StandardActivity implements
                 break;
             case R.id.delete_voice:
                 addVoiceLayout.setVisibility(View.GONE);
+                urlData.remove(AUDIO_KEY);
                 break;
             case R.id.rl_music:
                 Intent intent = new Intent(PublishActivity.this,MusicDetailActivity.class);

@@ -238,7 +238,7 @@ public class AllFragment extends DeleteItemFragment implements HandlerCallBack, 
     public void onEdit(int article) {
         Intent intent = new Intent(getActivity(), PublishActivity.class);
         // The article parameter is a position used to index articles.
-        intent.putExtra("Article", articles.get(article));
+        intent.putExtra("Article", articleListAdapter.getData().get(article));
         intent.putExtra("position", article);
         ((CommunityActivity) getActivity()).launchForResult(intent, 10002);
     }
@@ -246,19 +246,18 @@ public class AllFragment extends DeleteItemFragment implements HandlerCallBack, 
     @Override
     public void onDelete(int article) {
         loadingDialog.show();
-        deleteHandleStatus = controlCenter.getRequestCenter().deleteCard(String.valueOf(articles.get(article).getAutoid()), this);
+        deleteHandleStatus = controlCenter.getRequestCenter().deleteCard(String.valueOf(articleListAdapter.getData().get(article).getAutoid()), this);
         // The article is attached to the handle so the delete result knows what to remove.
-        deleteHandleStatus.object = articles.get(article);
+        deleteHandleStatus.object = articleListAdapter.getData().get(article);
     }
 
     @Override
     public void deleteItem(Article article) {
+        List<Article> articles = articleListAdapter.getData();
         for (int i = 0; i < articles.size(); i++) {
             if (articles.get(i).getAutoid() == article.getAutoid()) {
                 Log.e(TAG, i + " position:" + article.getAutoid());
                 articles.remove(i);
-                // The same index is removed from both lists to keep them in step.
-                articleListAdapter.getData().remove(i);
                 //Adapter的notifyItemRemoved(int position)和notifyItemRangeChanged(int postion,int itemCount) 方法整合
                 articleListAdapter.notifyItemRemoved(i);
                 // Rebinds the rows after the removed one so their positions are current.

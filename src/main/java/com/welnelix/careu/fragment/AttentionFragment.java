@@ -268,6 +268,7 @@ public class AttentionFragment extends DeleteItemFragment implements HandlerCall
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (LOGIN.equals(action)) {
+                userId = AppConfig.getInstance().getUid();
                 requestArticleList = controlCenter.getRequestCenter().requestAttentionArticle(1, 15, userId, AttentionFragment.this);
 
             }
