@@ -1,6 +1,7 @@
 package com.welnelix.careu.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.welnelix.careu.R;
  * when "TYPE" is "type_eeg".
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class MusicDetailActivity extends StandardActivity implements View.OnClickListener {
+public class MusicDetailActivity extends Activity implements View.OnClickListener {
 
     public static final String TYPE_EEG = "type_eeg";
 
