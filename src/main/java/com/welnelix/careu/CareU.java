@@ -1,5 +1,7 @@
 package com.welnelix.careu;
 
+import cn.zenrevik.open.api.KWApi;
+
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
@@ -39,6 +41,9 @@ public class CareU extends Application {
     /** 微信、QQ开放平台的应用ID */
     public static final String WX_APP_ID = "WECHAT_APP_ID";
     public static final String QQ_APP_ID = "QQ_APP_ID";
+    /** 音乐服务的合作方名称和秘钥（KWApi.init） */
+    public static final String KW_PARTNER_NAME = "careu";
+    public static final String KW_KEY = "KW_KEY";
 
     /** 是否全部下载（离线管理） */
     public static boolean isAllDownload;
@@ -105,6 +110,7 @@ public class CareU extends Application {
         api.registerApp(WX_APP_ID);
         tencent = Tencent.createInstance(QQ_APP_ID, this);
         ApngImageLoader.getInstance().init(this);
+        KWApi.getInstance().init(this, KW_PARTNER_NAME, KW_KEY);
         MEHelper.getInstance().init(this);
         PushAgent.getInstance(this).setMessageHandler(pushHandler);
     }
