@@ -1,0 +1,63 @@
+/*
+ * Host side (stubs/host, test class path): the media the app plays, as a device's player finds it.
+ * Robolectric's ShadowMediaPlayer needs media info (a duration) for each data source: a stand-in media URL
+ * (MediaHosts' song URLs) lasts as long as its song in the stand-in catalogue, a local file as long as its
+ * size takes at the bit rate of its first MP3 frame header; any other source fails in setDataSource with an
+ * IOException, as a real player's does.
+ */
+package standin.host;
+
+import android.net.Uri;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import standin.server.Catalogue;
+import standin.server.MediaHosts;
+
+final class HostMedia {
+
+    /** MPEG-1 Layer III bit rates in kbit/s (= bits per ms) by the header's bit-rate index. */
+    private static final int[] KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+
+    private HostMedia() {
+    }
+
+    static void install() {
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(duration(ReflectionHelpers.getField(source, "dataSource")), 0));
+    }
+
+    /** The length in ms of what a data source holds. */
+    static int duration(String source) {
+        for (Catalogue.Song s : Catalogue.songs()) {
+            if (source.equals(MediaHosts.songUrl(s, false)) || source.equals(MediaHosts.songUrl(s, true))) {
+                return s.seconds * 1000;
+            }
+        }
+        File file = new File(source.startsWith("file:") ? Uri.parse(source).getPath() : source);
+        byte[] h = new byte[4];
+        try (InputStream in = new FileInputStream(file)) {
+            if (in.read(h) == 4 && (h[0] & 0xFF) == 0xFF && (h[1] & 0xE0) == 0xE0) {
+                int kbps = KBPS[(h[2] >> 4) & 0x0F];
+                if (kbps > 0) {
+                    return (int) (file.length() * 8 / kbps);
+                }
+            }
+        } catch (IOException e) {
+            return HostMedia.<RuntimeException>fail(new IOException("cannot open " + source, e));
+        }
+        return HostMedia.<RuntimeException>fail(new IOException("not playable media: " + source));
+    }
+
+    /** Throws a checked exception where the provider's signature has none (setDataSource declares it). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> int fail(Throwable t) throws T {
+        throw (T) t;
+    }
+}
