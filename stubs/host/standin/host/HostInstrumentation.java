@@ -30,8 +30,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -54,6 +56,20 @@ public class HostInstrumentation extends ShadowInstrumentation {
 
     private final Queue<Start> starts = new ArrayDeque<>();
     private final Map<ComponentName, Service> services = new HashMap<>();
+    /** Services of earlier runs in this JVM: their process has ended, so the next start destroys them. */
+    private static final List<Service> ALIVE = new ArrayList<>();
+
+    /** Ends the services an earlier run left (its process is gone), as Android would when it kills a process. */
+    static void endEarlierProcess() {
+        for (Service service : ALIVE) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException e) {
+                // the earlier app's context is gone; what matters is that the service ends its own work
+            }
+        }
+        ALIVE.clear();
+    }
     private final Map<ComponentName, Map<Intent.FilterComparison, IBinder>> binders = new HashMap<>();
     private final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
     private final Set<ComponentName> started = new HashSet<>();
@@ -157,6 +173,7 @@ public class HostInstrumentation extends ShadowInstrumentation {
                 throw new IllegalStateException(e);
             }
             services.put(name, service);
+            ALIVE.add(service);
             service.onCreate();
         }
         return service;
@@ -184,6 +201,7 @@ public class HostInstrumentation extends ShadowInstrumentation {
             }
         }
         services.remove(name);
+        ALIVE.remove(service);
         service.onDestroy();
     }
 }

@@ -49,6 +49,14 @@ public class WelneLixAlgoService extends Service {
         algorithmThread.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The algorithm thread and the event subscription end with the service.
+        algorithmThread.interrupt();
+        EventBus.getDefault().unregister(this);
+    }
+
     public class BTBinder extends Binder {
         public WelneLixAlgoService getService() {
             return WelneLixAlgoService.this;
@@ -122,7 +130,7 @@ public class WelneLixAlgoService extends Service {
         @Override
         public void run() {
             super.run();
-            while (true) {
+            while (!isInterrupted()) {
                 // Do not put any code here to decrease the thread run time
                 if (mStoreData) {
                     mStoreData = false;
