@@ -3,10 +3,13 @@
  * Robolectric's ShadowMediaPlayer needs media info (a duration) for each data source: a stand-in media URL
  * (MediaHosts' song URLs) lasts as long as its song in the stand-in catalogue, a local file as long as its
  * size takes at the bit rate of its first MP3 frame header; any other source fails in setDataSource with an
- * IOException, as a real player's does.
+ * IOException, as a real player's does. A stream (a stand-in song URL) reports its buffering to the
+ * player's OnBufferingUpdateListener once a second while it plays, as Android's player polls a network
+ * source (all of it is there at once from the local stand-in host: 100%); a local file reports none.
  */
 package standin.host;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,8 +32,19 @@ final class HostMedia {
     }
 
     static void install() {
-        ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new ShadowMediaPlayer.MediaInfo(duration(ReflectionHelpers.getField(source, "dataSource")), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String from = ReflectionHelpers.getField(source, "dataSource");
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration(from), 0);
+            for (int at = 1000; from.startsWith("http") && at < info.duration; at += 1000) {
+                info.scheduleEventAtOffset(at, (player, shadow) -> {
+                    MediaPlayer.OnBufferingUpdateListener l = ReflectionHelpers.getField(player, "mOnBufferingUpdateListener");
+                    if (l != null) {
+                        l.onBufferingUpdate(player, 100);
+                    }
+                });
+            }
+            return info;
+        });
     }
 
     /** The length in ms of what a data source holds. */
