@@ -2137,6 +2137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// On a track change, the per-song recording state is reset, the finished song's score
 			// is sent, and barrage state is renewed. isNotified is cleared so the heart-drag toast
 			// can show once for the new song.
+			case "PREV_MUSIC":
 			case "NEXT_MUSIC": {
 
 				imageView_stopPlay.setProgress(0);
@@ -2145,6 +2146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				isNoiseOver = false;
 				isNotified = false;
 				currentProgress = 0;
+				Music played = curMusicList.get(curPlayMusicPosition);
 				curPlayMusicPosition = getCurrentPosition();
 				curMusicList = iMusicService.getPlayList();
 				Music m = (Music) iMusicService.getPlayList().get(curPlayMusicPosition);
@@ -2153,13 +2155,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				if (m != null) {
 					// getDuration() holds whole seconds as a string, so it is multiplied by 1000
 					// to match the millisecond progress.
-					int max = Integer.valueOf(m.getDuration()) * 1000;
+					int max = Integer.valueOf(played.getDuration()) * 1000;
 					// The score counts listening only after the first 20 s. For example, 140000 ms
 					// played of a 200 s song gives (120000 / 180000) × 100 = 66. Stopping at or
 					// before 20 s gives a score of 0 or less, which is never sent.
 					int score = (int) (1.0 * (progress - 20000) / (max - 20000) * MAX_PROGRESS);
 					if(score>0){
-						controlCenter.getRequestCenter().sendMusicScore(m.getMusicID(), type, score,this);
+						controlCenter.getRequestCenter().sendMusicScore(played.getMusicID(), type, score,this);
 					}
 					seekbarHeart.resetMaxProgress();
 
