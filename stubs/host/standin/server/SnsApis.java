@@ -3,7 +3,7 @@
  * (api.weixin.qq.com/sns/oauth2/access_token, /sns/userinfo) and Weibo's (api.weibo.com/2/account/get_uid.json,
  * /2/users/show.json). Contract with the SDK stand-ins: a WeChat auth code is "wxcode.<user name>", and the
  * openid and profile are derived from the name (same name, same openid); a Weibo access token is
- * "wbtoken.<uid>.<user name>", whose uid and name the answers carry.
+ * "wbtoken.<uid>.<sign-in number>.<user name>" (new on each sign-in), whose uid and name the answers carry.
  */
 package standin.server;
 
@@ -63,7 +63,7 @@ public final class SnsApis implements HttpHandler {
                 reply.put("unionid", "u" + digest("union." + name).substring(0, 27));
             }
         } else if (path.startsWith("/2/")) {
-            Matcher token = Pattern.compile("wbtoken\\.(\\d+)\\.(.+)").matcher(String.valueOf(p.get("access_token")));
+            Matcher token = Pattern.compile("wbtoken\\.(\\d+)\\.\\d+\\.(.+)").matcher(String.valueOf(p.get("access_token")));
             String name = token.matches() ? token.group(2) : null;
             if (name == null) {
                 status = 400;

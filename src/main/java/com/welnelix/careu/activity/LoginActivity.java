@@ -192,7 +192,7 @@ TextWatcher, HandlerCallBack {
 			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 			startActivity(intent);
 			finish();
-			goMainActivity();
+			AppConfig.getInstance().setFirstOpen(false);
 			break;
 		case R.id.phone_delete:
 			phoneEdit.setText("");
@@ -575,8 +575,8 @@ TextWatcher, HandlerCallBack {
 											AppConfig.getInstance().setPictureUrl(remoteUrl);
 											AppConfig.getInstance().setSex("m".equals(gender)?"MALE":"FEMALE");
 											//保存临时变量
-											setLoginParams("2", token, remoteUrl);
-											loginByOther = controlCenter.getRequestCenter().requestLoginByOther("", "", token, remoteUrl, name, AppConfig.getInstance().getSex(), LoginActivity.this);
+											setLoginParams("2", String.valueOf(uid), remoteUrl);
+											loginByOther = controlCenter.getRequestCenter().requestLoginByOther("", "", String.valueOf(uid), remoteUrl, name, AppConfig.getInstance().getSex(), LoginActivity.this);
 											
 										} catch (JSONException e) {
 											e.printStackTrace();

@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.welnelix.careu.R;
 import com.welnelix.careu.control.config.AppConfig;
+import com.welnelix.careu.entity.LanguageChangeEvent;
 import com.welnelix.careu.utils.ImageCache;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 个人中心：头像、昵称、等级和同步率，以及我的主页、我的收藏、最近播放、离线管理、消息（系统通知、私信、
@@ -45,6 +48,20 @@ public class PersonalCenterActivity extends StandardActivity implements View.OnC
             findViewById(id).setOnClickListener(this);
         }
         syncRate = getIntent().getIntExtra(SYNC_RATE, AppConfig.getInstance().getSyncRate());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 换了语言：设置页随即关闭，这里也关闭，回到已换好文字的主界面
+     */
+    public void onEventMainThread(LanguageChangeEvent event) {
+        finish();
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stand-in for the Weibo SDK's SsoHandler: sign-in with Weibo. The stand-in plays the Weibo app on
 // this device, with one signed-in Weibo user (userUid, userName). Sign-in answers the listener with a
-// Bundle {uid, access_token, expires_in, refresh_token}; the access token is
-// "wbtoken." + uid + "." + name, from which the stand-in server answers
+// Bundle {uid, access_token, expires_in, refresh_token}; the access token is new on each sign-in,
+// "wbtoken." + uid + "." + n + "." + name, from which the stand-in server answers
 // https://api.weibo.com/2/account/get_uid.json and /2/users/show.json.
 package com.sina.weibo.sdk.auth.sso;
 
@@ -21,6 +21,7 @@ public class SsoHandler {
     public static volatile String userName = "weibo-user";
 
     private static final long EXPIRES_IN_SECONDS = 30L * 24 * 3600;
+    private static int signIns;
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
@@ -40,13 +41,14 @@ public class SsoHandler {
     }
 
     /** The sign-in answer for the signed-in Weibo user (also used by the share API's web sign-in). */
-    public static Bundle signIn() {
+    public static synchronized Bundle signIn() {
         long uid = userUid;
         String name = userName;
+        int n = ++signIns;
         Bundle values = new Bundle();
         values.putString("uid", String.valueOf(uid));
-        values.putString("access_token", "wbtoken." + uid + "." + name);
-        values.putString("refresh_token", "wbrefresh." + uid + "." + name);
+        values.putString("access_token", "wbtoken." + uid + "." + n + "." + name);
+        values.putString("refresh_token", "wbrefresh." + uid + "." + n + "." + name);
         values.putString("expires_in", String.valueOf(EXPIRES_IN_SECONDS));
         return values;
     }
