@@ -80,5 +80,6 @@ public class AppStatusService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isStop = true;
     }
 }
