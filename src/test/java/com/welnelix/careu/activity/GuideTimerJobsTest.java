@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.host.Host;
 import standin.host.HostInstrumentation;
@@ -58,7 +59,8 @@ public class GuideTimerJobsTest {
     public void guideOpensOnceWithTheHeadsetConnectedAndStepsThrough() {
         Steps.guestOnMain(host);
         // Bluetooth on and the headset answered (its stand-in is the headset jobs')
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // (BluetoothUtil keeps the adapter of the process it first ran in: in this JVM maybe an earlier test's)
+        shadowOf((BluetoothAdapter) ReflectionHelpers.getStaticField(BluetoothUtil.class, "bluetoothAdapter")).setEnabled(true);
         BluetoothUtil.isConnectSuccess = true;
         try {
             for (int i = 0; i < 3 && !(host.top() instanceof TransparentActivity); i++) {

@@ -76,6 +76,43 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void registrationIsCheckedHereAndByTheServer() {
+        String mobile = Steps.newMobile();
+        host.launch();
+        until(host, LoginActivity.class);
+        host.tap(R.id.regButton);
+        until(host, RegisterActivity.class);
+        host.type(R.id.register_phone, "1380000");
+        host.tap(R.id.register_send_ver_code);
+        assertEquals(text(R.string.wrong_phone_format), host.toast());
+        // each row: what is typed in phone, code, password and age, and what the app says
+        String[][] cases = {
+                {mobile, "12", "secret1", "30", text(R.string.input_ver_code)},
+                {mobile, "123456", "123", "30", text(R.string.wrong_password_format)},
+                {mobile, "123456", "secret1", "", text(R.string.age_hint)},
+                {mobile, "123456", "secret1", "30", text(R.string.gender_hint)},
+        };
+        for (String[] c : cases) {
+            host.type(R.id.register_phone, c[0]);
+            host.type(R.id.register_ver_code, c[1]);
+            host.type(R.id.register_password, c[2]);
+            host.type(R.id.et_age, c[3]);
+            host.tap(R.id.agree_register);
+            assertEquals(c[4], host.toast());
+        }
+        host.tap(R.id.rb_male);
+        host.tap(R.id.checkbox);
+        host.tap(R.id.agree_register);
+        assertEquals(text(R.string.agree_user_agreement), host.toast());
+        host.tap(R.id.checkbox);
+        host.tap(R.id.agree_register);
+        host.run(1000);
+        assertEquals("验证码错误", host.toast());
+        assertTrue(host.top() instanceof RegisterActivity);
+        assertFalse(AppConfig.getInstance().isLogin());
+    }
+
+    @Test
     public void resetPasswordWithAnSmsCodeThenLoginWithTheNewOne() throws Exception {
         String mobile = Steps.account("secret1");
         host.launch();

@@ -64,6 +64,19 @@ public class LoginoutJobsTest {
     }
 
     @Test
+    public void reloginRefusedByTheServerSendsToLogin() throws Exception {
+        String mobile = Steps.account("secret1");
+        Steps.loginByPhone(host, mobile, "secret1");
+        Steps.resetElsewhere(mobile, "secret2");
+        push("1", "");
+        host.tap(R.id.loginout_btn_sure);
+        until(host, LoginActivity.class);
+        assertEquals(text(R.string.relogin_fail), host.toast());
+        assertFalse(AppConfig.getInstance().isLogin());
+        assertEquals("", SharedPreferencesUtil.getInstance().getLoginParams()[1]);
+    }
+
+    @Test
     public void serverClosedShowsItsMessage() throws Exception {
         Steps.loginByPhone(host, Steps.account("secret1"), "secret1");
         push("3", "服务器维护中，请稍后再试");

@@ -3,6 +3,7 @@ package com.welnelix.careu.activity;
 import static com.welnelix.careu.activity.Steps.onMain;
 import static com.welnelix.careu.activity.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,20 @@ public class StartJobsTest {
         assertTrue(AppConfig.getInstance().isLogin());
         assertEquals(uid, AppConfig.getInstance().getUid());
         assertEquals(name, ((TextView) main.findViewById(R.id.textView_userName)).getText().toString());
+    }
+
+    @Test
+    public void startWithASavedLoginTheServerRefusesShowsLoginFailed() throws Exception {
+        Host host = Host.start();
+        String mobile = Steps.account("secret1");
+        Steps.loginByPhone(host, mobile, "secret1");
+        host.leave();
+        Steps.resetElsewhere(mobile, "secret2");
+        host.launch();
+        onMain(host);
+        assertEquals(Steps.text(R.string.login_failed), host.toast());
+        assertEquals(1, host.activities().size());
+        assertFalse(AppConfig.getInstance().isLogin());
     }
 
     @Test

@@ -91,6 +91,14 @@ final class Steps {
         return mobile;
     }
 
+    /** The password of an account is reset on another phone (SMS code, then reset). */
+    static void resetElsewhere(String mobile, String password) throws Exception {
+        String user = "http://server.example//careu-server/app/user!";
+        get(user + "sendsmscode4retrivepwd?mobile=" + mobile);
+        get(user + "resetPwdRequest.action?mobile=" + mobile + "&newPassword=" + Utils.MD5(password)
+                + "&pending_verify_code=" + URLEncoder.encode(AppServer.smsCode(mobile), "UTF-8"));
+    }
+
     static byte[] get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getInputStream()) {
