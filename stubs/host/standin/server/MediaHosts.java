@@ -176,7 +176,7 @@ public final class MediaHosts implements HttpHandler {
         return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
     }
 
-    /** The firmware image: 6 KB made from the version, so its length and checksum are fixed. */
+    /** The firmware image: 6 KB made from the version, so its length and checksum are fixed; its header (first 4 bytes) names the version. */
     static byte[] firmware() {
         byte[] image = new byte[6 * 1024];
         int seed = FIRMWARE_VERSION.hashCode();
@@ -184,6 +184,7 @@ public final class MediaHosts implements HttpHandler {
             seed = seed * 1103515245 + 12345;
             image[i] = (byte) (seed >> 16);
         }
+        System.arraycopy(FIRMWARE_VERSION.getBytes(StandardCharsets.US_ASCII), 0, image, 0, 4);
         return image;
     }
 
