@@ -10,7 +10,7 @@
  *   samples a second, 64 to a frame; once a second the poor-signal value (02), attention (04), meditation
  *   (05) and the eight band powers (83); the battery (89) at first and every 10 s.
  * Everything it sends is computed from a small model of what its electrodes pick up: a wave (delta,
- * theta, alpha, beta), blinks (one slow swing) and jaw grits (a 50 Hz burst) when the test makes the
+ * theta, alpha, beta; whole periods in a second), blinks (one slow swing) and jaw grits (a 50 Hz burst) when the test makes the
  * wearer do them, and the contact of the electrodes. The band powers come from the last second of that
  * wave, attention and meditation from the band powers. A firmware image received whole with the right
  * checksum is installed (its first 4 bytes name its version), and the headset restarts.
@@ -80,6 +80,8 @@ public final class HostHeadset {
     private volatile long gritFrom = -1;
     private volatile long gritTo = -1;
     private volatile boolean garble;
+    private volatile int attention;
+    private volatile int meditation;
 
     private HostHeadset(String address, String name, short rssi) {
         this.address = address;
@@ -171,9 +173,18 @@ public final class HostHeadset {
         gritFrom = at;
     }
 
-    /** The next command frame from the phone arrives garbled (interference on the radio). */
-    public void interfere() {
+    /** The next firmware chunk from the phone arrives garbled (interference on the radio). */
+    public void garbleNextChunk() {
         garble = true;
+    }
+
+    /** The attention and meditation it last sent (0 to 100). */
+    public int attention() {
+        return attention;
+    }
+
+    public int meditation() {
+        return meditation;
     }
 
     // ---------------------------------------------------------------- the electrodes
@@ -181,7 +192,7 @@ public final class HostHeadset {
     /** The raw sample n (256 a second): the wave, a blink or grit under way, a little noise. */
     private double sample(long n) {
         double t = (double) n / RATE;
-        double v = 15 * Math.sin(2 * Math.PI * 1.5 * t) + 20 * Math.sin(2 * Math.PI * 6 * t)
+        double v = 15 * Math.sin(2 * Math.PI * 2 * t) + 20 * Math.sin(2 * Math.PI * 6 * t)
                 + 40 * Math.sin(2 * Math.PI * 10 * t) + 30 * Math.sin(2 * Math.PI * 20 * t);
         v += 5 * Math.sin(n * 12.9898) * Math.cos(n * 78.233);
         long b = n - blinkAt;
@@ -340,6 +351,13 @@ public final class HostHeadset {
             notifyAll();
         }
 
+        /** Waits up to ms for bytes to read (or the end). */
+        synchronized void await(long ms) throws InterruptedException {
+            if (size == 0 && !closed) {
+                wait(ms);
+            }
+        }
+
         synchronized int room() {
             return buffer.length - size;
         }
@@ -357,6 +375,7 @@ public final class HostHeadset {
         private long nextBattery;
         private boolean stopAsked;
         private long stopAt;
+        private long restartAt = Long.MAX_VALUE;
         private boolean dropped;
         private int imageLength = -1;
         private int imageChecksum;
@@ -385,7 +404,7 @@ public final class HostHeadset {
         public void run() {
             byte[] b = new byte[1024];
             try {
-                while (!closed()) {
+                while (!closed() && System.nanoTime() < restartAt) {
                     int n = toHeadset.in.available();
                     if (n > 0) {
                         heard(b, toHeadset.in.read(b, 0, Math.min(n, b.length)));
@@ -397,7 +416,7 @@ public final class HostHeadset {
                         stopAsked = false;
                         toPhone.out.write(reply(0x41, 0x02, 0x00, 0x02));
                     }
-                    Thread.sleep(4);
+                    toHeadset.await(4);
                 }
             } catch (IOException | InterruptedException e) {
                 // the link is gone
@@ -418,7 +437,7 @@ public final class HostHeadset {
                 byte[] frame = command.toByteArray();
                 if (frame.length > 2 && frame.length == (frame[2] & 0xFF)) {
                     command.reset();
-                    if (garble) {
+                    if (garble && frame[3] == 0x22) {
                         garble = false;
                         frame[frame.length / 2] ^= 0x5A;
                     }
@@ -447,6 +466,9 @@ public final class HostHeadset {
                     break;
                 case 0x41:
                     // the frame under way goes out first, then the acknowledgement
+                    if (streaming) {
+                        raw();
+                    }
                     streaming = false;
                     stopAsked = true;
                     stopAt = System.nanoTime() + 150000000L;
@@ -495,23 +517,14 @@ public final class HostHeadset {
             image = null;
             if (good) {
                 version = new String(whole, 0, 4, StandardCharsets.US_ASCII);
-                new Handler(Looper.getMainLooper()).postDelayed(this::close, 500);
+                restartAt = System.nanoTime() + 500000000L;
             }
         }
 
         /** The frames due since the last: raw in 64-sample frames, each second's values after its last raw frame. */
         private void stream() throws IOException {
             while (sent + PER_FRAME <= sample()) {
-                byte[] raw = new byte[2 + 2 * PER_FRAME];
-                raw[0] = (byte) 0x80;
-                raw[1] = (byte) (2 * PER_FRAME);
-                for (int i = 0; i < PER_FRAME; i++) {
-                    int s = (int) Math.round(HostHeadset.this.sample(sent + i));
-                    raw[2 + 2 * i] = (byte) (s >> 8);
-                    raw[3 + 2 * i] = (byte) s;
-                }
-                send(dataFrame(raw));
-                sent += PER_FRAME;
+                raw();
                 if ((sent - from) % RATE == 0) {
                     send(dataFrame(second(sent)));
                 }
@@ -521,6 +534,20 @@ public final class HostHeadset {
                     nextBattery += 10 * RATE;
                 }
             }
+        }
+
+        /** The next raw frame: 64 samples from the last sent. */
+        private void raw() throws IOException {
+            byte[] raw = new byte[2 + 2 * PER_FRAME];
+            raw[0] = (byte) 0x80;
+            raw[1] = (byte) (2 * PER_FRAME);
+            for (int i = 0; i < PER_FRAME; i++) {
+                int s = (int) Math.round(HostHeadset.this.sample(sent + i));
+                raw[2 + 2 * i] = (byte) (s >> 8);
+                raw[3 + 2 * i] = (byte) s;
+            }
+            send(dataFrame(raw));
+            sent += PER_FRAME;
         }
 
         /** The values of the second ending at sample end: poor signal, attention, meditation, band powers. */
@@ -533,8 +560,8 @@ public final class HostHeadset {
             double alpha = p[2] + p[3];
             double beta = p[4] + p[5];
             int poor = contact;
-            int attention = poor > 0 ? 0 : (int) Math.round(100 * beta / (alpha + beta + 1));
-            int meditation = poor > 0 ? 0 : (int) Math.round(100 * alpha / (alpha + beta + p[1] + 1));
+            attention = poor > 0 ? 0 : (int) Math.round(100 * beta / (alpha + beta + 1));
+            meditation = poor > 0 ? 0 : (int) Math.round(100 * alpha / (alpha + beta + p[1] + 1));
             byte[] payload = new byte[8 + 24];
             payload[0] = 0x02;
             payload[1] = (byte) poor;

@@ -11,11 +11,12 @@ public class GearPacket implements Cloneable {
 	}
 
 	/**
-	 * A null list becomes an empty one; any other list is stored as given, not copied.
+	 * A null list becomes an empty one; any other list is copied (parseGearData hands every packet
+	 * the same list and refills it for the next frame).
 	 */
 	public GearPacket(List<GearEntity> entities) {
 		List<GearEntity> list = entities == null ? new ArrayList<GearEntity>() : entities;
-		this.list = list;
+		this.list = new ArrayList<GearEntity>(list);
 	}
 
 	/**

@@ -1,23 +1,46 @@
 package com.welnelix.careu.activity;
 
+import static com.welnelix.careu.activity.Steps.text;
 import static com.welnelix.careu.activity.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.data.BarData;
+import com.welnelix.careu.Bluetooth.BluetoothInfo;
+import com.welnelix.careu.CareU;
 import com.welnelix.careu.R;
-import com.welnelix.careu.utils.BluetoothUtil;
+import com.welnelix.careu.control.config.AppConfig;
+import com.welnelix.careu.entity.BrainWaveHistoryEntity;
+import com.welnelix.careu.entity.Music;
+import com.welnelix.careu.utils.SaveHitSongInfoUtil;
+import com.welnelix.careu.utils.SharedPreferencesUtil;
+import com.welnelix.careu.view.BarTable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.host.Host;
 import standin.host.HostHeadset;
 import standin.host.HostInstrumentation;
+import standin.server.MediaHosts;
 
-/** The headset's jobs from the main screen, against the headset stand-in. */
+/** The headset's jobs, from the app's start, against the headset stand-in and the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostInstrumentation.class, HostHeadset.Radio.class, HostHeadset.Device.class, HostHeadset.Link.class})
 public class HeadsetJobsTest {
@@ -26,22 +49,277 @@ public class HeadsetJobsTest {
     private final HostHeadset headset = HostHeadset.near("00:1A:7D:DA:71:13", "EEG Headset", -48);
 
     @After
-    public void off() {
+    public void switchOff() {
         headset.off();
         host.run(300);
     }
 
-    @Test
-    public void scanPairConnectStream() {
-        Steps.guestOnMain(host);
+    /** Runs the app until the condition holds (10 s at most); whether it does. */
+    static boolean waitFor(Host host, BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            host.run(250);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Main → Bluetooth → the headset tapped in the list once the search shows it: connected, streaming, the dialog gone. */
+    static void connect(Host host, HostHeadset headset) {
         host.tap(R.id.iv_bluetooth);
         until(host, BluetoothSettingActivity.class);
-        host.run(6000);
+        assertTrue(waitFor(host, () -> host.texts().contains(headset.name)));
+        host.tap(headset.name);
+        assertTrue(waitFor(host, () -> headset.streaming() && host.dialog() == null));
+    }
+
+    /** Back to main, through the first-use guide it opens once a headset is connected. */
+    static void backToMain(Host host) {
+        host.back();
+        waitFor(host, () -> host.top() instanceof TransparentActivity);
+        for (int step = 0; step < 4 && host.top() instanceof TransparentActivity; step++) {
+            host.tap(host.top().getWindow().getDecorView());
+        }
+        Steps.onMain(host);
+    }
+
+    /** Whether a view's background is (or turns within ms) the drawable resource. */
+    private boolean shows(int view, int drawable, int ms) {
+        for (int t = 0; t <= ms; t += 100) {
+            if (shadowOf(host.find(view).getBackground()).getCreatedFromResId() == drawable) {
+                return true;
+            }
+            host.run(100);
+        }
+        return false;
+    }
+
+    private String shown(int id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    @Test
+    public void scanPairConnectAndDisconnect() {
+        Steps.guestOnMain(host);
+        connect(host, headset);
+        assertEquals(BluetoothDevice.BOND_BONDED, headset.device().getBondState());
+        assertEquals(headset.name, shown(R.id.textview_currentingEquipment));
+        // its firmware (V1.1) is older than the one the firmware host offers
+        assertEquals("V1.1", CareU.getInstance().getLocalFirmVersion());
+        assertTrue(host.find(R.id.upgrade).isShown());
+        assertEquals(headset.address, SharedPreferencesUtil.getInstance().get("bluetooth_device_address"));
+
+        host.tap(R.id.iv_equip_test);
+        until(host, EquipmentTestingActivity.class);
+        host.tap(R.id.tv_disconnect);
+        until(host, BluetoothSettingActivity.class);
+        assertEquals(text(R.string.disconnect_device), host.toast());
+        assertTrue(waitFor(host, () -> !headset.connected()));
+        assertEquals(BluetoothDevice.BOND_NONE, headset.device().getBondState());
+        assertEquals("", SharedPreferencesUtil.getInstance().get("bluetooth_device_address"));
+    }
+
+    @Test
+    public void theStartReconnectsTheHeadsetTheLastRunSaved() {
+        // as a run ended without closing its screens (its process gone) leaves it
+        SharedPreferencesUtil.getInstance().write("bluetooth_device_address", headset.address);
+        SharedPreferencesUtil.getInstance().write("bluetooth_device_name", headset.name);
+        Steps.guestOnMain(host);
+        assertTrue(waitFor(host, headset::streaming));
+        assertEquals(headset.device(), CareU.getInstance().currentBluetoothDevice);
+        assertEquals(R.mipmap.bluetooth_connectd, shadowOf(host.<android.widget.ImageView>find(R.id.iv_bluetooth).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void equipmentTestShowsTheHeadsetItsBlinksAndGritsAndAppliesTheThresholds() {
+        Steps.guestOnMain(host);
+        connect(host, headset);
+        backToMain(host);
+        Steps.settings(host);
+        host.tap(R.id.sv_blink_grit);
+        host.tap(R.id.tv_device_debug);
+        until(host, EquipmentTestingActivity.class);
+        host.run(1500);
+        assertEquals(headset.name, shown(R.id.tv_title));
+        assertEquals("V1.1", shown(R.id.tv_firmware_version));
+        assertEquals("79%", shown(R.id.tv_battery));       // 4.0 V
+        assertEquals("0", shown(R.id.tv_noise));
+        assertEquals(text(R.string.action_on_can_detect), shown(R.id.tv_tips));
+
+        headset.blink();                                    // its first swing is up: the left eye
+        assertTrue(shows(R.id.iv_left_eye, R.mipmap.equip_eye_off, 4000));
+        headset.grit(600);
+        assertTrue(shows(R.id.iv_mouth, R.mipmap.equi_mouth_off, 4000));
+
+        // the least blink sensitivity: the same blink is no longer one
+        View blink = host.find(R.id.sb_blink);
+        host.drag(blink, blink.getWidth() / 2f, blink.getHeight() / 2f, 0, blink.getHeight() / 2f);
+        assertEquals(0, AppConfig.getInstance().getBlinkSetValue());
+        host.run(2000);
+        headset.blink();
+        assertFalse(shows(R.id.iv_left_eye, R.mipmap.equip_eye_off, 4000));
+    }
+
+    @Test
+    public void blinkCollectsAndGritSkipsThePlayingSongWhoseEegIsUploaded() throws Exception {
+        Steps.loginByPhone(host, Steps.account("secret1"), "secret1");
+        Steps.settings(host);
+        host.tap(R.id.sv_blink_grit);
+        host.back();
+        host.back();
+        Steps.onMain(host);
+        host.tap(R.id.imageView_musicPlay);
+        MusicJobs.allowMobileData(host);
+        connect(host, headset);
+        backToMain(host);
+        host.run(2000);
+        Music first = MusicJobs.playing();
+
+        headset.blink();
+        assertTrue(waitFor(host, first::isSelector));
+        assertEquals("Collected", host.toast());
+        // the bars follow the headset; its appreciation index is never computed (the algorithm's licence is refused)
+        assertEquals(headset.meditation(), ((android.widget.ProgressBar) host.find(R.id.relax_progress)).getProgress(), 2);
+        assertEquals(headset.attention(), ((android.widget.ProgressBar) host.find(R.id.focus_progress)).getProgress(), 2);
+        assertEquals(0, ((android.widget.ProgressBar) host.find(R.id.ap_progress)).getProgress());
+
+        ShadowLog.clear();
+        headset.grit(600);
+        assertTrue(waitFor(host, () -> !MusicJobs.playing().getMusicID().equals(first.getMusicID())));
+        // the skipped song's EEG (a hit song) goes to qiniu and its addresses to the server
+        assertTrue(waitFor(host, () -> ShadowLog.getLogsForTag("SaveHitSongInfoUtil").stream()
+                .anyMatch(l -> l.msg.contains("主打歌曲保存成功"))));
+        String csv = MusicJobs.get(ReflectionHelpers.<String>getField(SaveHitSongInfoUtil.getInstance(), "csvFileUrl").replace(" ", "%20"));
+        assertTrue(csv, csv.startsWith(first.getMusicID() + ",\n" + first.getName() + ",\n" + AppConfig.getInstance().getUid() + ","));
+        assertTrue(csv, csv.contains(headset.attention() + ","));
+    }
+
+    @Test
+    public void mindWaveScreensShowTheHeadsetLive() {
+        Steps.guestOnMain(host);
+        connect(host, headset);
+        backToMain(host);
+        host.tap(R.id.brain_wave_layout);
+        until(host, NewBrainWaveActivity.class);
+        host.run(2500);
+        // relax, appreciation (never computed: its licence is refused), pressure (attention), energy
+        int[] hub = ReflectionHelpers.getField(host.find(R.id.brainWaveCenterView), "data");
+        assertEquals(headset.meditation(), hub[0], 2);
+        assertEquals(0, hub[1]);
+        assertEquals(headset.attention(), hub[2], 2);
+        assertTrue(hub[3] > 0);
+
+        host.tap(R.id.ll_primitiveMindWave);
+        until(host, BrainWaveStateActivity.class);
+        host.run(2500);
+        // the octagon's bands: delta, mid and low gamma, high and low beta, high and low alpha, theta; alpha leads
+        assertEquals(5, top(ReflectionHelpers.getField(host.top(), "waveData"), 0));
+        host.tap(R.id.mixGraph);
+        until(host, NativeMindWaveActivity.class);
+        host.run(1500);
+        assertEquals("0", shown(R.id.textView_title));
+        host.tap(R.id.textView_fft);
+        host.run(2500);
+        List<Integer> bars = ReflectionHelpers.getField(host.<BarTable>find(R.id.barTable), "listData");
+        assertEquals(10, top(bars.stream().mapToDouble(i -> i).toArray(), 1));    // the 10 Hz alpha wave
         host.screenshot();
-        host.tap("EEG Headset");
-        host.run(3000);
+        host.tap(R.id.textView_title);
+        until(host, NoiseActivity.class);
+        host.back();
+        host.back();
+        host.back();
+
+        until(host, NewBrainWaveActivity.class);
+        host.tap(R.id.ll_basicMindWave);
+        until(host, DrawActivity.class);
+        host.run(2500);
+        BarData bar = ReflectionHelpers.getField(host.find(R.id.bar_chart), "data");
+        assertEquals(headset.attention(), bar.getDataSets().get(0).getYVals().get(1).getVal(), 2);
+        assertEquals(headset.meditation(), bar.getDataSets().get(0).getYVals().get(2).getVal(), 2);
+        host.tap(R.id.tv_radar);
+        host.run(2500);
+        // low and high gamma, delta, theta, low and high alpha, low and high beta
+        assertEquals(5, top(ReflectionHelpers.getStaticField(DrawActivity.class, "power"), 0));
         host.screenshot();
-        System.out.println("connected " + headset.connected() + " streaming " + headset.streaming() + " " + BluetoothUtil.isConnectSuccess);
-        assertTrue(headset.streaming());
+    }
+
+    /** The index of the largest value from index from on. */
+    private static int top(Object values, int from) {
+        double[] v = values instanceof int[] ? java.util.Arrays.stream((int[]) values).asDoubleStream().toArray()
+                : values instanceof float[] ? toDoubles((float[]) values) : (double[]) values;
+        int best = from;
+        for (int i = from; i < v.length && i < 64; i++) {
+            best = v[i] > v[best] ? i : best;
+        }
+        return best;
+    }
+
+    private static double[] toDoubles(float[] f) {
+        double[] d = new double[f.length];
+        for (int i = 0; i < f.length; i++) {
+            d[i] = f[i];
+        }
+        return d;
+    }
+
+    @Test
+    public void brainWaveHistoryIsRecordedWhileMusicPlaysAndListedWithItsChart() throws Exception {
+        Steps.loginByPhone(host, Steps.account("secret1"), "secret1");
+        host.tap(R.id.imageView_musicPlay);
+        MusicJobs.allowMobileData(host);
+        connect(host, headset);
+        backToMain(host);
+        Music song = MusicJobs.playing();
+        host.run(32000);                                    // 30 seconds with attention make a record
+        MusicJobs.press(host, R.id.imageView_nextMusic);
+        host.run(1500);
+
+        host.tap(R.id.brain_wave_layout);
+        until(host, NewBrainWaveActivity.class);
+        host.tap(R.id.ll_historyMindWave);
+        until(host, BrainWaveHistoryActivity.class);
+        assertTrue(waitFor(host, () -> host.texts().contains(song.getName())));
+        host.screenshot();
+        host.tap(song.getName());
+        until(host, BrainWaveHistoryDetailActivity.class);
+        host.run(1000);
+        BrainWaveHistoryEntity detail = (BrainWaveHistoryEntity) host.top().getIntent().getSerializableExtra("detail");
+        assertEquals(song.getMusicID(), detail.getMusic().getMusicID());
+        assertEquals(song.getName(), shown(R.id.textView_musicName));
+        assertEquals(headset.attention(), Integer.parseInt(shown(R.id.textView_attentionMax)), 2);
+        assertEquals(headset.meditation(), Integer.parseInt(shown(R.id.textView_relaxMax)), 2);
+        assertEquals("0", shown(R.id.textView_appreciationMax));
+        host.screenshot();
+    }
+
+    @Test
+    public void firmwareUpgradeSendsTheHostsImageToTheHeadset() {
+        Steps.guestOnMain(host);
+        connect(host, headset);
+        host.tap(R.id.upgrade);
+        until(host, UMindUpgradeActivity.class);
+        assertTrue(waitFor(host, () -> host.texts().contains("Package size:6.00KB")));
+        host.tap(R.id.start_upgrade);
+        for (int i = 0; i < 3 && !(host.top() instanceof BluetoothSettingActivity); i++) {
+            waitFor(host, () -> host.top() instanceof BluetoothSettingActivity);
+        }
+        until(host, BluetoothSettingActivity.class);
+        assertEquals(text(R.string.update_reset), host.toast());
+        assertEquals(MediaHosts.FIRMWARE_VERSION, headset.version());
+        assertTrue(waitFor(host, () -> !headset.connected()));       // it restarts
+
+        // connected again, it reports the new version and no upgrade is offered
+        backToMain(host);
+        connect(host, headset);
+        assertEquals(MediaHosts.FIRMWARE_VERSION, CareU.getInstance().getLocalFirmVersion());
+        assertFalse(host.find(R.id.upgrade).isShown());
+    }
+
+    @Test
+    public void bindDevicePairsTheDeviceItIsGiven() {
+        // nothing in the app opens it (the search result list it comes from is never filled): opened as it would be
+        BluetoothInfo.getInstance().setDevice(headset.device());
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), BindDeviceActivity.class));
+        assertTrue(waitFor(host, () -> headset.device().getBondState() == BluetoothDevice.BOND_BONDED));
+        assertEquals("设备绑定成功!", host.toast());
+        assertTrue(waitFor(host, () -> host.top() == null));
     }
 }
