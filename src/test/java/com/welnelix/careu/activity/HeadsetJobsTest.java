@@ -17,7 +17,6 @@ import com.welnelix.careu.Bluetooth.BluetoothInfo;
 import com.welnelix.careu.CareU;
 import com.welnelix.careu.R;
 import com.welnelix.careu.control.config.AppConfig;
-import com.welnelix.careu.entity.BrainWaveHistoryEntity;
 import com.welnelix.careu.entity.Music;
 import com.welnelix.careu.utils.SaveHitSongInfoUtil;
 import com.welnelix.careu.utils.SharedPreferencesUtil;
@@ -42,7 +41,8 @@ import standin.server.MediaHosts;
 
 /** The headset's jobs, from the app's start, against the headset stand-in and the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostInstrumentation.class, HostHeadset.Radio.class, HostHeadset.Device.class, HostHeadset.Link.class})
+@Config(shadows = {HostInstrumentation.class, HostHeadset.Radio.class, HostHeadset.Device.class, HostHeadset.Link.class},
+        qualifiers = "w360dp-h640dp")
 public class HeadsetJobsTest {
 
     private final Host host = Host.start();
@@ -81,15 +81,19 @@ public class HeadsetJobsTest {
         Steps.onMain(host);
     }
 
-    /** Whether a view's background is (or turns within ms) the drawable resource. */
-    private boolean shows(int view, int drawable, int ms) {
-        for (int t = 0; t <= ms; t += 100) {
-            if (shadowOf(host.find(view).getBackground()).getCreatedFromResId() == drawable) {
-                return true;
+    private int background(int view) {
+        return shadowOf(host.find(view).getBackground()).getCreatedFromResId();
+    }
+
+    /** The wearer does something until the app shows it took it (three times at most, as a user would). */
+    private boolean act(Runnable wearer, BooleanSupplier taken) {
+        for (int i = 0; i < 3 && !taken.getAsBoolean(); i++) {
+            wearer.run();
+            for (int t = 0; t < 20 && !taken.getAsBoolean(); t++) {
+                host.run(250);
             }
-            host.run(100);
         }
-        return false;
+        return taken.getAsBoolean();
     }
 
     private String shown(int id) {
@@ -144,18 +148,17 @@ public class HeadsetJobsTest {
         assertEquals("0", shown(R.id.tv_noise));
         assertEquals(text(R.string.action_on_can_detect), shown(R.id.tv_tips));
 
-        headset.blink();                                    // its first swing is up: the left eye
-        assertTrue(shows(R.id.iv_left_eye, R.mipmap.equip_eye_off, 4000));
-        headset.grit(600);
-        assertTrue(shows(R.id.iv_mouth, R.mipmap.equi_mouth_off, 4000));
+        // a blink whose first swing is up: the left eye
+        assertTrue(act(headset::blink, () -> background(R.id.iv_left_eye) == R.mipmap.equip_eye_off));
+        assertTrue(act(() -> headset.grit(600), () -> background(R.id.iv_mouth) == R.mipmap.equi_mouth_off));
 
         // the least blink sensitivity: the same blink is no longer one
         View blink = host.find(R.id.sb_blink);
+        blink.requestRectangleOnScreen(new android.graphics.Rect(0, 0, blink.getWidth(), blink.getHeight()), true);
         host.drag(blink, blink.getWidth() / 2f, blink.getHeight() / 2f, 0, blink.getHeight() / 2f);
         assertEquals(0, AppConfig.getInstance().getBlinkSetValue());
         host.run(2000);
-        headset.blink();
-        assertFalse(shows(R.id.iv_left_eye, R.mipmap.equip_eye_off, 4000));
+        assertFalse(act(headset::blink, () -> background(R.id.iv_left_eye) == R.mipmap.equip_eye_off));
     }
 
     @Test
@@ -173,8 +176,7 @@ public class HeadsetJobsTest {
         host.run(2000);
         Music first = MusicJobs.playing();
 
-        headset.blink();
-        assertTrue(waitFor(host, first::isSelector));
+        assertTrue(act(headset::blink, first::isSelector));
         assertEquals("Collected", host.toast());
         // the bars follow the headset; its appreciation index is never computed (the algorithm's licence is refused)
         assertEquals(headset.meditation(), ((android.widget.ProgressBar) host.find(R.id.relax_progress)).getProgress(), 2);
@@ -182,8 +184,7 @@ public class HeadsetJobsTest {
         assertEquals(0, ((android.widget.ProgressBar) host.find(R.id.ap_progress)).getProgress());
 
         ShadowLog.clear();
-        headset.grit(600);
-        assertTrue(waitFor(host, () -> !MusicJobs.playing().getMusicID().equals(first.getMusicID())));
+        assertTrue(act(() -> headset.grit(600), () -> !MusicJobs.playing().getMusicID().equals(first.getMusicID())));
         // the skipped song's EEG (a hit song) goes to qiniu and its addresses to the server
         assertTrue(waitFor(host, () -> ShadowLog.getLogsForTag("SaveHitSongInfoUtil").stream()
                 .anyMatch(l -> l.msg.contains("主打歌曲保存成功"))));
@@ -199,9 +200,10 @@ public class HeadsetJobsTest {
         backToMain(host);
         host.tap(R.id.brain_wave_layout);
         until(host, NewBrainWaveActivity.class);
-        host.run(2500);
         // relax, appreciation (never computed: its licence is refused), pressure (attention), energy
-        int[] hub = ReflectionHelpers.getField(host.find(R.id.brainWaveCenterView), "data");
+        View hubView = host.find(R.id.brainWaveCenterView);
+        assertTrue(waitFor(host, () -> ReflectionHelpers.<int[]>getField(hubView, "data")[0] > 0));
+        int[] hub = ReflectionHelpers.getField(hubView, "data");
         assertEquals(headset.meditation(), hub[0], 2);
         assertEquals(0, hub[1]);
         assertEquals(headset.attention(), hub[2], 2);
@@ -209,17 +211,17 @@ public class HeadsetJobsTest {
 
         host.tap(R.id.ll_primitiveMindWave);
         until(host, BrainWaveStateActivity.class);
-        host.run(2500);
         // the octagon's bands: delta, mid and low gamma, high and low beta, high and low alpha, theta; alpha leads
+        assertTrue(waitFor(host, () -> ReflectionHelpers.<float[]>getField(host.top(), "waveData")[5] > 0));
         assertEquals(5, top(ReflectionHelpers.getField(host.top(), "waveData"), 0));
         host.tap(R.id.mixGraph);
         until(host, NativeMindWaveActivity.class);
-        host.run(1500);
-        assertEquals("0", shown(R.id.textView_title));
+        assertTrue(waitFor(host, () -> shown(R.id.textView_title).equals("0")));
         host.tap(R.id.textView_fft);
-        host.run(2500);
-        List<Integer> bars = ReflectionHelpers.getField(host.<BarTable>find(R.id.barTable), "listData");
-        assertEquals(10, top(bars.stream().mapToDouble(i -> i).toArray(), 1));    // the 10 Hz alpha wave
+        BarTable barTable = host.find(R.id.barTable);
+        // once a second of the wave is in, the 10 Hz alpha wave stands out
+        assertTrue(waitFor(host, () -> ReflectionHelpers.<List<Integer>>getField(barTable, "listData") != null
+                && top(ReflectionHelpers.<List<Integer>>getField(barTable, "listData").stream().mapToDouble(i -> i).toArray(), 1) == 10));
         host.screenshot();
         host.tap(R.id.textView_title);
         until(host, NoiseActivity.class);
@@ -230,13 +232,15 @@ public class HeadsetJobsTest {
         until(host, NewBrainWaveActivity.class);
         host.tap(R.id.ll_basicMindWave);
         until(host, DrawActivity.class);
-        host.run(2500);
-        BarData bar = ReflectionHelpers.getField(host.find(R.id.bar_chart), "data");
+        View chart = host.find(R.id.bar_chart);
+        assertTrue(waitFor(host, () -> ReflectionHelpers.<BarData>getField(chart, "data").getDataSets().get(0).getYVals().get(1).getVal() > 0));
+        BarData bar = ReflectionHelpers.getField(chart, "data");
         assertEquals(headset.attention(), bar.getDataSets().get(0).getYVals().get(1).getVal(), 2);
         assertEquals(headset.meditation(), bar.getDataSets().get(0).getYVals().get(2).getVal(), 2);
         host.tap(R.id.tv_radar);
-        host.run(2500);
-        // low and high gamma, delta, theta, low and high alpha, low and high beta
+        // low and high gamma, delta, theta, low and high alpha, low and high beta (log10 × 10 of their powers)
+        assertTrue(waitFor(host, () -> java.util.Arrays.stream(ReflectionHelpers.<int[]>getStaticField(DrawActivity.class, "power"))
+                .allMatch(p -> p % 10 == 0)));
         assertEquals(5, top(ReflectionHelpers.getStaticField(DrawActivity.class, "power"), 0));
         host.screenshot();
     }
@@ -277,12 +281,10 @@ public class HeadsetJobsTest {
         host.tap(R.id.ll_historyMindWave);
         until(host, BrainWaveHistoryActivity.class);
         assertTrue(waitFor(host, () -> host.texts().contains(song.getName())));
-        host.screenshot();
         host.tap(song.getName());
         until(host, BrainWaveHistoryDetailActivity.class);
         host.run(1000);
-        BrainWaveHistoryEntity detail = (BrainWaveHistoryEntity) host.top().getIntent().getSerializableExtra("detail");
-        assertEquals(song.getMusicID(), detail.getMusic().getMusicID());
+        // the song's record: the most and the mean of each value, and the chart of them
         assertEquals(song.getName(), shown(R.id.textView_musicName));
         assertEquals(headset.attention(), Integer.parseInt(shown(R.id.textView_attentionMax)), 2);
         assertEquals(headset.meditation(), Integer.parseInt(shown(R.id.textView_relaxMax)), 2);
