@@ -532,7 +532,8 @@ public final class AppServer implements HttpHandler {
                         mine.add(0, brainWave(w));
                     }
                 }
-                return ok("", page(mine, p.get("pageNum"), num(p.get("pageSize"), 15)));
+                // its pages count from 0 (the history screen asks for 0, then for the rows it holds / 15)
+                return ok("", page(mine, String.valueOf(num(p.get("pageNum"), 0) + 1), num(p.get("pageSize"), 15)));
             }
             case "app/eeg!findQiniuToken.action": {
                 if (me == null) {

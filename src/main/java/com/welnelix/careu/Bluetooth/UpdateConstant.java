@@ -36,7 +36,7 @@ public class UpdateConstant {
 
 	/** 更新**/
 	public static String SEARCH = "AAAA0851020001AB";
-	public static String UPDATE_HEAD = "AAAA3E2238";
+	public static String UPDATE_HEAD = "AAAA3E22";
 	public static final String START_ORDER = "AAAA0840020001BC";
 	public static final String END_ORDER = "AAAA0841020001BB";
 
