@@ -10,8 +10,8 @@
  *   samples a second, 64 to a frame; once a second the poor-signal value (02), attention (04), meditation
  *   (05) and the eight band powers (83); the battery (89) at first and every 10 s.
  * Everything it sends is computed from a small model of what its electrodes pick up: a wave (delta,
- * theta, alpha, beta; whole periods in a second), blinks (one slow swing) and jaw grits (a 50 Hz burst) when the test makes the
- * wearer do them, and the contact of the electrodes. The band powers come from the last second of that
+ * theta, alpha, beta; whole periods in a second), blinks (one slow swing) and jaw grits (a 50 Hz burst)
+ * when the test makes the wearer do them, and the contact of the electrodes. The band powers come from the last second of that
  * wave, attention and meditation from the band powers. A firmware image received whole with the right
  * checksum is installed (its first 4 bytes name its version), and the headset restarts.
  *
@@ -59,8 +59,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class HostHeadset {
 
-    /** The Serial Port Profile: the one service the headset offers over RFCOMM. */
-    static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final int RATE = 256;
     private static final int PER_FRAME = 64;
     /** The headsets in range of the phone in this run, by address. */
@@ -72,10 +70,11 @@ public final class HostHeadset {
     private final short rssi;
     private volatile boolean on = true;
     private volatile String version = "V1.1";
-    private volatile double volts = 4.0;
+    /** Its battery's voltage (4.2 full, 3.4 empty). */
+    private final double volts = 4.0;
     private volatile int contact;
     private volatile Session session;
-    /** What the wearer does next: a blink, a grit (sample times of the model), the next frame garbled. */
+    /** What the wearer does next: a blink, a grit (sample times of the model); the next chunk garbled. */
     private volatile long blinkAt = -1;
     private volatile long gritFrom = -1;
     private volatile long gritTo = -1;
@@ -131,10 +130,6 @@ public final class HostHeadset {
         }
     }
 
-    public void on() {
-        on = true;
-    }
-
     public boolean connected() {
         Session s = session;
         return s != null && !s.closed();
@@ -147,11 +142,6 @@ public final class HostHeadset {
 
     public String version() {
         return version;
-    }
-
-    /** The battery's voltage (4.2 full, 3.4 empty). */
-    public void battery(double volts) {
-        this.volts = volts;
     }
 
     /** The electrodes' contact as the poor-signal value: 0 worn well, up to 200 off the head. */

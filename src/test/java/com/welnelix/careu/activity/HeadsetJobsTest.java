@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.data.BarData;
@@ -48,10 +49,11 @@ public class HeadsetJobsTest {
     private final Host host = Host.start();
     private final HostHeadset headset = HostHeadset.near("00:1A:7D:DA:71:13", "EEG Headset", -48);
 
+    /** The headset switched off and the app left: no screen of this run stays subscribed to the next run's events. */
     @After
     public void switchOff() {
         headset.off();
-        host.run(300);
+        host.leave();
     }
 
     /** Runs the app until the condition holds (10 s at most); whether it does. */
@@ -179,9 +181,12 @@ public class HeadsetJobsTest {
         assertTrue(act(headset::blink, first::isSelector));
         assertEquals("Collected", host.toast());
         // the bars follow the headset; its appreciation index is never computed (the algorithm's licence is refused)
-        assertEquals(headset.meditation(), ((android.widget.ProgressBar) host.find(R.id.relax_progress)).getProgress(), 2);
-        assertEquals(headset.attention(), ((android.widget.ProgressBar) host.find(R.id.focus_progress)).getProgress(), 2);
-        assertEquals(0, ((android.widget.ProgressBar) host.find(R.id.ap_progress)).getProgress());
+        assertEquals(headset.meditation(), ((ProgressBar) host.find(R.id.relax_progress)).getProgress(), 2);
+        assertEquals(headset.attention(), ((ProgressBar) host.find(R.id.focus_progress)).getProgress(), 2);
+        assertEquals(0, ((ProgressBar) host.find(R.id.ap_progress)).getProgress());
+        // the energy bar: the fatigue analysis is never started, so FatigueUtil makes up 80 to 90 from its 0
+        int energy = ((ProgressBar) host.find(R.id.fatigue_progress)).getProgress();
+        assertTrue(String.valueOf(energy), energy >= 80 && energy <= 90);
 
         ShadowLog.clear();
         assertTrue(act(() -> headset.grit(600), () -> !MusicJobs.playing().getMusicID().equals(first.getMusicID())));

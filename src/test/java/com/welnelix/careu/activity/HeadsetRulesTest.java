@@ -45,10 +45,11 @@ public class HeadsetRulesTest {
     private final Host host = Host.start();
     private final HostHeadset headset = HostHeadset.near("00:1A:7D:DA:71:13", "EEG Headset", -48);
 
+    /** The headset switched off and the app left: no screen of this run stays subscribed to the next run's events. */
     @After
     public void switchOff() {
         headset.off();
-        host.run(300);
+        host.leave();
     }
 
     /** Raw samples in the packets as they are posted (on the reading thread) and as the main thread gets them. */
