@@ -2,8 +2,8 @@
  * Host side (stubs/host, test class path): the media the app plays, as a device's player finds it.
  * Robolectric's ShadowMediaPlayer needs media info (a duration) for each data source: a stand-in media URL
  * (MediaHosts' song URLs) lasts as long as its song in the stand-in catalogue, a local file as long as its
- * size takes at the bit rate of its first MP3 frame header; any other source fails in setDataSource with an
- * IOException, as a real player's does.
+ * size takes at the bit rate of its first MP3 frame header, an AMR-NB file (HostRecorder's) 20 ms a frame;
+ * any other source fails in setDataSource with an IOException, as a real player's does.
  */
 package standin.host;
 
@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import standin.server.Catalogue;
 import standin.server.MediaHosts;
@@ -41,9 +42,12 @@ final class HostMedia {
             }
         }
         File file = new File(source.startsWith("file:") ? Uri.parse(source).getPath() : source);
-        byte[] h = new byte[4];
+        byte[] h = new byte[6];
         try (InputStream in = new FileInputStream(file)) {
-            if (in.read(h) == 4 && (h[0] & 0xFF) == 0xFF && (h[1] & 0xE0) == 0xE0) {
+            if (in.read(h) == 6 && Arrays.equals(h, HostRecorder.AMR_HEADER)) {
+                return amr(in);
+            }
+            if ((h[0] & 0xFF) == 0xFF && (h[1] & 0xE0) == 0xE0) {
                 int kbps = KBPS[(h[2] >> 4) & 0x0F];
                 if (kbps > 0) {
                     return (int) (file.length() * 8 / kbps);
@@ -53,6 +57,19 @@ final class HostMedia {
             return HostMedia.<RuntimeException>fail(new IOException("cannot open " + source, e));
         }
         return HostMedia.<RuntimeException>fail(new IOException("not playable media: " + source));
+    }
+
+    /** The length in ms of the AMR-NB frames that follow a file's header: 20 ms each. */
+    private static int amr(InputStream in) throws IOException {
+        int ms = 0;
+        for (int b = in.read(); b != -1; b = in.read()) {
+            int size = HostRecorder.AMR_FRAME[(b >> 3) & 0x0F];
+            if (size == 0 || in.skip(size - 1) != size - 1) {
+                throw new IOException("not an AMR-NB frame");
+            }
+            ms += 20;
+        }
+        return ms;
     }
 
     /** Throws a checked exception where the provider's signature has none (setDataSource declares it). */
