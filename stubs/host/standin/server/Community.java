@@ -421,7 +421,7 @@ final class Community {
                 o.put("nickname", a.nickname);
                 o.put("headimg", a.picture);
                 o.put("content", c.content);
-                o.put("ct", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(c.time)));
+                o.put("ct", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date(c.time)));
                 out.add(o);
             }
         }
