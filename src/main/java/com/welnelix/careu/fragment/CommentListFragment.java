@@ -336,8 +336,8 @@ public class CommentListFragment extends BaseFragment
             commentReadedStatus = controlCenter.getRequestCenter().requestCommentReaded(messageID, this);
             Intent intent = new Intent(getActivity(), ArticleInfoActivity.class);
 
-            // If the posts have not arrived or none has this bbsID, ArticleInfoActivity starts
-            // without the "Article" extra.
+            // If the posts have not arrived or none has this bbsID, the intent gets no "Article"
+            // extra.
             if (null != mArticles) {
                 for (Article a : mArticles) {
                     if (a.getAutoid() == bbsID) {
@@ -347,7 +347,10 @@ public class CommentListFragment extends BaseFragment
                 }
             }
 
-            getActivity().startActivity(intent);
+            // only the user's own posts are at hand: without one the detail screen has no post to show
+            if (intent.hasExtra("Article")) {
+                getActivity().startActivity(intent);
+            }
         }
 
     }

@@ -86,6 +86,7 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
         headerView.addView(headerProgress, new LinearLayout.LayoutParams(dp(20), dp(20)));
         headerText = new TextView(getContext());
         headerText.setText(R.string.swipe_pull_refresh);
+        headerText.setVisibility(View.GONE);
         headerView.addView(headerText);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(headerView, null, false);
@@ -175,6 +176,8 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
         ViewGroup.LayoutParams lp = headerView.getLayoutParams();
         lp.height = height;
         headerView.setLayoutParams(lp);
+        // ListView measures a 0 height as "any": the folded header must hold nothing to show
+        headerText.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
     }
 
     private boolean isAtTop() {
