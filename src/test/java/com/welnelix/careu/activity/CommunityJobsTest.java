@@ -332,7 +332,7 @@ public class CommunityJobsTest {
         try (OutputStream out = new FileOutputStream(photo)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        host.answer(camera, Activity.RESULT_OK, null);
+        host.answerOutside(Activity.RESULT_OK, null);
         assertEquals(2, ((GridView) host.find(R.id.add_image_gv)).getAdapter().getCount());
 
         // a voice note: slid up before release it is dropped; held and released it is kept and plays
