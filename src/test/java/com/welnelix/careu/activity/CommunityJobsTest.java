@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import chatuidemo.ui.ChatActivity;
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,9 +44,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.host.Host;
 import standin.host.HostInstrumentation;
@@ -68,9 +67,7 @@ public class CommunityJobsTest {
     final String n = String.format("%08d", System.nanoTime() % 100000000);
     final Host host = Host.start();
 
-    // ---------------------------------------------------------------- other phones
-
-    /** An account registered and signed in on another phone; returns that phone's session. */
+    /** An account registered and signed in on another phone (password "pw" + mobile); that phone's session. */
     static String phone(String mobile) throws Exception {
         get(SERVER + "app/user!sendsmscode.action?mobile=" + mobile, null);
         get(SERVER + "app/user!register.action?mobile=" + mobile + "&password=" + Utils.MD5("pw" + mobile)
@@ -84,14 +81,12 @@ public class CommunityJobsTest {
         if (session != null) {
             c.setRequestProperty("Cookie", session);
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String body;
         try (InputStream in = c.getInputStream()) {
-            for (int b = in.read(); b != -1; b = in.read()) {
-                body.write(b);
-            }
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String cookie = c.getHeaderField("Set-Cookie");
-        return cookie != null ? cookie.replaceFirst("careu-token=", "").replaceFirst(";.*", "") : body.toString("UTF-8");
+        return cookie != null ? cookie.replaceFirst("careu-token=", "").replaceFirst(";.*", "") : body;
     }
 
     static JSONObject call(String session, String action) throws Exception {
@@ -108,53 +103,24 @@ public class CommunityJobsTest {
         return call(session, "bbs/bbsPage!getUserPage.action").getJSONArray("data").getJSONObject(0).getIntValue("uid");
     }
 
-    // ---------------------------------------------------------------- the user
-
-    /** A first start from the launcher ends on the login screen; the user signs in there (an account made on a phone). */
-    static String signIn(Host host, String mobile) throws Exception {
-        String session = phone(mobile);
-        host.launch();
-        until(host, LoginActivity.class);
-        host.type(R.id.phone_edit, mobile);
-        host.type(R.id.password_edit, "pw" + mobile);
-        host.tap(R.id.login_button);
-        onMain(host);
-        return session;
+    /** From the first start through the login screen to the main screen, signed in with an account of phone(). */
+    static void signIn(Host host, String mobile) {
+        Steps.loginByPhone(host, mobile, "pw" + mobile);
     }
 
-    /** The app is left and started again from the launcher: the saved login signs in, the chat's too. */
-    static void restart(Host host) {
-        host.leave();
-        host.launch();
-        onMain(host);
-    }
-
-    /** On the main screen the user closes what the server has to say first (its notice, an app upgrade). */
-    static void onMain(Host host) {
-        until(host, MainActivity.class);
-        host.run(1000);
-        for (int i = 0; i < 3 && host.dialog() != null; i++) {
-            host.tap(host.texts().contains("Got it") ? "Got it" : "Close");
-        }
-    }
-
-    /** Runs the app until the screen on top is of the class (20 s at most), then lets it settle. */
+    /** Runs the app until the screen is on top, then lets it settle. */
     static void until(Host host, Class<? extends Activity> screen) {
-        for (int i = 0; i < 40 && !screen.isInstance(host.top()); i++) {
-            host.run(500);
-        }
-        assertEquals(screen, host.top().getClass());
+        Steps.until(host, screen);
         host.run(300);
     }
 
-    /** Runs the app until the condition holds (10 s at most); whether it does. */
-    static boolean eventually(Host host, BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
-            host.run(500);
-        }
-        return condition.getAsBoolean();
+    /** Main screen → Me. */
+    static void me(Host host) {
+        host.tap(R.id.mine_layout);
+        until(host, PersonalCenterActivity.class);
     }
 
+    /** Nothing opens HomeActivity, the one screen with a way to the community: it is launched over the main screen. */
     static void openCommunity(Host host) {
         host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         host.run(500);
@@ -188,7 +154,7 @@ public class CommunityJobsTest {
     /** The row of a list that shows the text. */
     static View row(Host host, String text) {
         View v = host.find(text);
-        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof android.widget.ListView)) {
+        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
         }
         return v;
@@ -196,6 +162,10 @@ public class CommunityJobsTest {
 
     static String text(Host host, int id) {
         return ((TextView) host.find(id)).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static String loaded(Host host, int webView) {
@@ -206,6 +176,8 @@ public class CommunityJobsTest {
 
     @Test
     public void feedsAllRecommendedFollowedRefreshAndLoadMore() throws Exception {
+        String a = phone("138" + n);
+        post(a, "own" + n);
         String b = phone("137" + n);
         String c = phone("136" + n);
         int third = 0;
@@ -215,8 +187,8 @@ public class CommunityJobsTest {
         }
         post(c, "c" + n);
         call(c, "bbs/BBSPraise!exec.action?bbsid=" + third);
-        String a = signIn(host, "138" + n);
         call(a, "bbs/bbs!followUser.action?followID=" + uid(b));
+        signIn(host, "138" + n);
         openCommunity(host);
 
         RecyclerView all = feed(host);
@@ -224,7 +196,15 @@ public class CommunityJobsTest {
         assertEquals("c" + n, contents(all).get(0));
         host.drag(all, 0, -3000);
         host.run(1000);
-        assertTrue(contents(all).contains("b" + n + "-0"));
+        host.drag(all, 0, -3000);
+        host.run(500);
+        // the own post on the second page is the one its row deletes
+        List<String> loaded = contents(all);
+        assertEquals(17, loaded.indexOf("own" + n));
+        host.tap(row(host, "own" + n).findViewById(R.id.textView_delete));
+        host.run(500);
+        loaded.remove("own" + n);
+        assertEquals(loaded, contents(all));
         post(c, "late" + n);
         host.drag(all, 0, 3000);
         host.run(500);
@@ -247,23 +227,17 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void articleDetailPraiseCommentReplyDeleteEdit() throws Exception {
+    public void articleDetailCommentReplyDeleteEdit() throws Exception {
         String b = phone("137" + n);
         int d = post(b, "d" + n);
         call(b, "bbs/BBSComment!exec.action?bbsid=" + d + "&content=hello" + n);
-        String a = signIn(host, "138" + n);
+        String a = phone("138" + n);
         post(a, "mine" + n);
+        signIn(host, "138" + n);
         openCommunity(host);
         host.tap("d" + n);
         until(host, ArticleInfoActivity.class);
         assertTrue(host.texts().contains("hello" + n));
-
-        host.tap(R.id.iv_praise);
-        host.run(300);
-        assertEquals("1", text(host, R.id.tv_praise_num));
-        host.tap(R.id.iv_praise);
-        host.run(300);
-        assertEquals("0", text(host, R.id.tv_praise_num));
 
         host.tap(R.id.tv_post);
         assertEquals(host.top().getString(R.string.enter_something), host.toast());
@@ -299,7 +273,9 @@ public class CommunityJobsTest {
         assertEquals("mine" + n, text(host, R.id.publish_edit));
         host.type(R.id.publish_edit, "edited" + n);
         host.tap(R.id.publish_button);
-        assertTrue(eventually(host, () -> host.top() instanceof CommunityActivity && contents(feed(host)).contains("edited" + n)));
+        until(host, CommunityActivity.class);
+        host.run(1500);
+        assertTrue(contents(feed(host)).contains("edited" + n));
 
         host.tap("edited" + n);
         until(host, ArticleInfoActivity.class);
@@ -312,6 +288,7 @@ public class CommunityJobsTest {
 
     @Test
     public void publishWithPhotoVoiceLocationAndViewThePhoto() throws Exception {
+        phone("138" + n);
         signIn(host, "138" + n);
         openCommunity(host);
         host.tap(R.id.community_post);
@@ -372,6 +349,7 @@ public class CommunityJobsTest {
 
     @Test
     public void shareTheSongPlayingToTheCommunity() throws Exception {
+        phone("138" + n);
         signIn(host, "138" + n);
         host.tap(R.id.ll_music);
         until(host, PlayMusicActivity.class);
@@ -392,7 +370,7 @@ public class CommunityJobsTest {
         host.back();
         openCommunity(host);
         View shared = row(host, "song" + n);
-        assertEquals(song, ((TextView) shared.findViewById(R.id.tv_song_name)).getText().toString());
+        assertEquals(song, text(shared, R.id.tv_song_name));
         host.tap(shared.findViewById(R.id.iv_song_cover));
         host.run(500);
         assertTrue(Player.getInstance().isPlaying());
@@ -407,14 +385,25 @@ public class CommunityJobsTest {
         String c = phone("136" + n);
         post(b, "h" + n);
         call(b, "bbs/bbs!followUser.action?followID=" + uid(c));
-        String a = signIn(host, "138" + n);
+        String a = phone("138" + n);
         post(a, "own" + n);
-        host.tap(R.id.mine_layout);
-        until(host, PersonalCenterActivity.class);
+        signIn(host, "138" + n);
+        me(host);
         host.tap(R.id.rl_homepage);
         until(host, HomepageActivity.class);
-        assertTrue(host.texts().contains("own" + n));
         assertTrue(host.find(R.id.ll_edit_info).isShown());
+        // praised and unpraised on the post's page; the row shows what the page left
+        host.tap("own" + n);
+        until(host, ArticleInfoActivity.class);
+        host.tap(R.id.iv_praise);
+        host.run(300);
+        assertEquals("1", text(host, R.id.tv_praise_num));
+        host.tap(R.id.iv_praise);
+        host.run(300);
+        assertEquals("0", text(host, R.id.tv_praise_num));
+        host.back();
+        until(host, HomepageActivity.class);
+        assertEquals("0", text(row(host, "own" + n), R.id.tv_praise_num));
         host.back();
         host.back();
 
@@ -430,13 +419,11 @@ public class CommunityJobsTest {
         assertEquals("1", text(host, R.id.homepage_fan_text));
         host.tap(R.id.homepage_fan_layout);
         until(host, FollowFanActivity.class);
-        host.run(300);
         assertEquals(host.top().getString(R.string.fan), text(host, R.id.follow_fan_title));
         assertEquals(1, ((RecyclerView) host.find(R.id.rv_fans)).getAdapter().getItemCount());
         host.back();
         host.tap(R.id.homepage_follow_layout);
         until(host, FollowFanActivity.class);
-        host.run(300);
         assertEquals(1, ((RecyclerView) host.find(R.id.rv_fans)).getAdapter().getItemCount());
         host.back();
         host.tap(R.id.ll_attention);
@@ -456,10 +443,7 @@ public class CommunityJobsTest {
         host.back();
 
         // HomeActivity's own menu leads to the personal centre, its settings to the blacklist
-        host.tap(R.id.mine_layout);
-        until(host, PersonalCenterActivity.class);
-        host.tap(R.id.rl_setting);
-        until(host, PersonalSettingActivity.class);
+        Steps.settings(host);
         host.tap(R.id.rl_blacklist);
         until(host, BlackListActivity.class);
         host.run(700);
@@ -473,7 +457,7 @@ public class CommunityJobsTest {
     @Test
     public void commentMessagesAndNotifications() throws Exception {
         String b = phone("137" + n);
-        String a = signIn(host, "138" + n);
+        String a = phone("138" + n);
         int mine = post(a, "m" + n);
         call(b, "bbs/BBSComment!exec.action?bbsid=" + mine + "&content=great" + n);
         call(b, "bbs/BBSPraise!exec.action?bbsid=" + mine);
@@ -481,9 +465,9 @@ public class CommunityJobsTest {
         call(a, "bbs/BBSComment!exec.action?bbsid=" + theirs + "&content=mine" + n);
         call(b, "bbs/BBSComment!exec.action?bbsid=" + theirs + "&content=reply" + n + "&bbsSenderID=" + uid(a));
         assertEquals(2, call(a, "common/account!getinfo.action").getJSONObject("data").getIntValue("newCommentAndPraiseNum"));
+        signIn(host, "138" + n);
 
-        host.tap(R.id.mine_layout);
-        until(host, PersonalCenterActivity.class);
+        me(host);
         host.tap(R.id.rl_comment_praise);
         until(host, MessageActivity.class);
         host.run(700);
@@ -514,10 +498,13 @@ public class CommunityJobsTest {
 
     @Test
     public void chatFromTheHomepageAndTheConversationList() throws Exception {
-        String a = phone("138" + n);
-        post(a, "chat" + n);
+        post(phone("138" + n), "chat" + n);
+        phone("137" + n);
         signIn(host, "137" + n);
-        restart(host);
+        // started again: the saved login signs in to the chat too
+        host.leave();
+        host.launch();
+        Steps.onMain(host);
         openCommunity(host);
         host.tap(row(host, "chat" + n).findViewById(R.id.iv_avatar));
         until(host, HomepageActivity.class);
@@ -531,21 +518,18 @@ public class CommunityJobsTest {
         }
 
         // the other user signs in on this phone
-        host.tap(R.id.mine_layout);
-        until(host, PersonalCenterActivity.class);
-        host.tap(R.id.rl_setting);
-        until(host, PersonalSettingActivity.class);
+        Steps.settings(host);
         host.tap(R.id.logout);
         host.tap("OK");
         until(host, LoginActivity.class);
         host.type(R.id.phone_edit, "138" + n);
         host.type(R.id.password_edit, "pw138" + n);
         host.tap(R.id.login_button);
-        restart(host);
-        MainActivity main = (MainActivity) host.top();
+        host.leave();
+        host.launch();
+        MainActivity main = Steps.onMain(host);
         assertEquals(1, main.getUnreadMsgCountTotal());
-        host.tap(R.id.mine_layout);
-        until(host, PersonalCenterActivity.class);
+        me(host);
         host.tap(R.id.rl_private_letter);
         until(host, MessageActivity.class);
         host.tap("hi" + n);
@@ -556,7 +540,8 @@ public class CommunityJobsTest {
 
     @Test
     public void advertRankAndActivityCenters() throws Exception {
-        String a = signIn(host, "138" + n);
+        String a = phone("138" + n);
+        signIn(host, "138" + n);
         host.leave();
         host.launch();
         until(host, AdvertisementActivity.class);
@@ -564,10 +549,9 @@ public class CommunityJobsTest {
         until(host, AdvertWebActivity.class);
         assertTrue(loaded(host, R.id.advert_webview).startsWith("http://share.example/app-server/advert.jsp"));
         host.back();
-        onMain(host);
+        Steps.onMain(host);
 
-        host.tap(R.id.mine_layout);
-        until(host, PersonalCenterActivity.class);
+        me(host);
         host.tap(R.id.rl_rank);
         until(host, MyRankActivity.class);
         host.run(500);
@@ -583,8 +567,7 @@ public class CommunityJobsTest {
         host.shake();
         assertNotNull(host.find(R.id.activity_hand).getAnimation());
         host.tap(R.id.awards_record);
-        PopupWindow awards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(awards.isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         host.back();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), ActiveCenterActivity.class));
         assertTrue(loaded(host, R.id.webView).startsWith("http://vendor.example/app/activity/index.html?userid=" + uid(a) + "&"));
