@@ -126,7 +126,8 @@ public class MainMusicJobsTest {
         press(host, R.id.ll_music);
         until(host, PlayMusicActivity.class);
         seekToEnd(host, R.id.progressBar, 3000);
-        until(host, () -> player().getCurrentPosition() == 1);
+        // the next song loads under the play screen's loading dialog, which closes once it plays
+        until(host, () -> player().getCurrentPosition() == 1 && host.dialog() == null);
         assertEquals(list.get(1).getName(), text(host, R.id.tv_song_name));
         OfflineDBHelper db = new OfflineDBHelper(RuntimeEnvironment.getApplication());
         assertEquals(list.get(0).getMusicID(), db.getRecentMusicList().get(0).getMusicID());
