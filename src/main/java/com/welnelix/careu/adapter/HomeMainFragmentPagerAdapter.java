@@ -38,6 +38,16 @@ public class HomeMainFragmentPagerAdapter extends FragmentPagerAdapter {
         return list.size() * LOOP_COUNT;
     }
 
+    /** 转了一圈回来的 Fragment 视图还在 ViewPager 里、停在旧页的位置：重新布局，放到新页上 */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment.getView() != null && fragment.getView().getParent() == container) {
+            fragment.getView().requestLayout();
+        }
+        return fragment;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
     }

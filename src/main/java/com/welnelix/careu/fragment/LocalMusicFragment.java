@@ -650,6 +650,8 @@ public class LocalMusicFragment extends PullDownMenuFragment implements View.OnC
                                 // index, so that index must be below their count.
                                 mHomeActivity.favouriteEntity.musicList.addAll(lst);
                                 if (lst != null && lst.size() > 0) {
+                                    // the index is the song of the list played before (a scene's): the favourites start at their first
+                                    app.setCurrentMusicIndex(0);
                                     Music m = lst.get(app.getCurrentMusicIndex());
                                     music_name.setText(m.getName());
                                     music_author.setText(m.getSinger());
