@@ -12,6 +12,7 @@ import com.welnelix.careu.R;
 import com.welnelix.careu.control.config.AppConfig;
 import com.welnelix.careu.entity.Music;
 import com.welnelix.careu.service.music.MusicPlayerService;
+import com.welnelix.careu.utils.LoadingDialog;
 import com.welnelix.careu.utils.Utils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +126,8 @@ final class MusicJobs {
      */
     static void press(Host host, int id) {
         host.run(host.top() instanceof PlayMusicActivity || host.top() instanceof LockScreenActivity ? 1050 : 550);
+        // a song still loading keeps its loading dialog over the screen, which takes the touches
+        until(host, () -> !(host.dialog() instanceof LoadingDialog));
         host.tap(id);
     }
 
