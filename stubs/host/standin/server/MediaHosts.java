@@ -2,7 +2,8 @@
  * Host-side stand-in for the app's static hosts: media.example (songs as MP3 with Range, covers, avatars,
  * the share logo, the app-upgrade APK), firmware.example (version.xml and the firmware image it names),
  * files.example (what was uploaded to qiniu, see QiniuUpload) and the share pages (share.example,
- * share-server.example, publish.example). Everything is made in code from the request.
+ * share-server.example, publish.example). Everything is made in code from the request; songs come at the pace
+ * bandwidth() sets (a slow link), as fast as the loopback goes by default.
  */
 package standin.server;
 
@@ -28,6 +29,7 @@ public final class MediaHosts implements HttpHandler {
     static final int APP_VERSION_CODE = 2;
     static final String APP_VERSION_NAME = "1.1";
 
+    private static final String BANDWIDTH = "standin.media.bandwidth";
     private static final Pattern SONG = Pattern.compile("/music/(hq/)?(\\d+)\\.mp3");
 
     public static String songUrl(Catalogue.Song s, boolean high) {
@@ -36,6 +38,14 @@ public final class MediaHosts implements HttpHandler {
 
     public static String coverUrl(Catalogue.Song s) {
         return "http://media.example/images/cover/" + s.id + ".png";
+    }
+
+    /**
+     * The pace of the song streams, as a slow link gives them: bytes a second, 0 for as fast as the loopback goes
+     * (the default). A system property, so the server every sandbox started reads it.
+     */
+    public static void bandwidth(int bytesPerSecond) {
+        System.setProperty(BANDWIDTH, String.valueOf(bytesPerSecond));
     }
 
     static String avatarUrl(String name) {
@@ -125,9 +135,19 @@ public final class MediaHosts implements HttpHandler {
         final byte[] header = {(byte) 0xFF, (byte) 0xFB, (byte) (high ? 0x94 : 0x14), (byte) 0xC0};
         final int frame = high ? 384 : 96;
         long frames = seconds * 48000L / 1152;
+        final long rate = Long.getLong(BANDWIDTH, 0L);
+        final long start = System.nanoTime();
         ranged(ex, "audio/mpeg", frames * frame, (from, to, out) -> {
             byte[] buf = new byte[8192];
             for (long pos = from; pos < to; ) {
+                long due = rate <= 0 ? 0 : (pos - from) * 1000 / rate - (System.nanoTime() - start) / 1000000;
+                if (due > 0) {
+                    try {
+                        Thread.sleep(due);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
                 int n = (int) Math.min(buf.length, to - pos);
                 for (int i = 0; i < n; i++) {
                     int inFrame = (int) ((pos + i) % frame);

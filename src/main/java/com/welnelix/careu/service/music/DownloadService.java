@@ -150,7 +150,7 @@ public class DownloadService extends Service {
 			 // the response throws. It then uses whatever URL fileInfo already holds.
 			 try {
 				 String songurl = ((AntiUrlResp)resp).getData();
-				 if (!TextUtils.isEmpty(songurl) && (songurl.endsWith(".ape")) && songurl.endsWith(".flac")) {
+				 if (!TextUtils.isEmpty(songurl) && !songurl.endsWith(".ape") && !songurl.endsWith(".flac")) {
 					 fileInfo.setUrl(songurl);
 				 }
 				 new Thread(new InitFileThread(fileInfo)).start();
