@@ -113,9 +113,10 @@ public class MusicService implements HttpHandler {
 
     // ---------------------------------------------------------------- plain text and JSON
 
+    /** The cover's URL; for a song it has no picture of, an empty list (the client casts every answer to an image reply). */
     private static byte[] cover(Map<String, String> p) {
         Catalogue.Song s = Catalogue.byKuwoId(number(p.get("rid")));
-        return s == null ? null : utf8(MediaHosts.coverUrl(s));
+        return utf8(s == null ? "" : MediaHosts.coverUrl(s));
     }
 
     private static byte[] search(Map<String, String> p) {
