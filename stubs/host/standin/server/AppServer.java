@@ -407,7 +407,12 @@ public final class AppServer implements HttpHandler {
                 int size = num(p.get("appPageSize"), Math.max(1, all.size()));
                 JSONArray datas = new JSONArray();
                 for (Favourite f : page(all, p.get("appPageNo"), size)) {
-                    datas.add(music(Catalogue.byId(f.music), me, f.scene));
+                    // the favourite itself, also where its song is not one of its scene's list
+                    JSONObject m = music(Catalogue.byId(f.music), me, f.scene);
+                    m.put("tag", f.scene);
+                    m.put("favoriteID", f.id);
+                    m.put("isSelector", true);
+                    datas.add(m);
                 }
                 JSONObject data = new JSONObject();
                 data.put("total", all.size());

@@ -113,7 +113,7 @@ public class FavouritesJobsTest {
     }
 
     @Test
-    public void theListLoadsItsNextPageAtItsEndAndWithoutANetworkShowsTheLocalTable() {
+    public void theListKeepsASongTheServerWillNotDeleteLoadsItsNextPageAtItsEndAndWithoutANetworkShowsTheLocalTable() {
         Host host = startSignedIn();
         for (String scene : new String[]{"RELAX", "HIHI", "MEDITATION"}) {
             for (Catalogue.Song s : Catalogue.songs()) {
@@ -127,12 +127,19 @@ public class FavouritesJobsTest {
         host.run(1000);
         assertEquals("Shuffle All (" + all + " songs)", text(host, R.id.tv_count));
         assertEquals(50, rows(host));
+        // the newest favourite, removed meanwhile on another phone, cannot be deleted here
+        collect(Catalogue.songs().get(Catalogue.songs().size() - 1).id, "MEDITATION");
+        tool(host, R.id.rv_music_list, 0, R.id.iv_delete);
+        host.run(1000);
+        assertEquals("Delete failed: 收藏不存在", host.toast());
+        assertEquals(50, rows(host));
+
         RecyclerView list = host.find(R.id.rv_music_list);
         for (int i = 0; i < 10 && rows(host) == 50; i++) {
             host.drag(list, list.getWidth() / 2f, list.getHeight() - 10, list.getWidth() / 2f, 10);
             host.run(500);
         }
-        assertEquals(all, rows(host));
+        assertEquals(all - 1, rows(host));
 
         // the first list opened kept the favourites in the local table, each song once (its first scene)
         host.tap(R.id.iv_back);

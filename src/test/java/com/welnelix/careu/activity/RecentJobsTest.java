@@ -72,6 +72,8 @@ public class RecentJobsTest {
         assertEquals("Downloading 1 songs", host.<TextView>find(R.id.tv_download_tip).getText().toString());
         until(host, () -> file(song).exists() && new OfflineDBHelper(RuntimeEnvironment.getApplication()).getDownloadTask().size() == 1);
         assertTrue(whole(song));
+        host.tap(row(host, R.id.rv_recent, 0).findViewById(R.id.iv_download));
+        assertEquals("Already downloaded", host.<TextView>find(R.id.tv_download_tip).getText().toString());
 
         tool(host, R.id.rv_recent, 1, R.id.iv_delete);
         assertEquals("Shuffle (1 songs)", host.<TextView>find(R.id.tv_count).getText().toString());
