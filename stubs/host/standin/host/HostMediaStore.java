@@ -47,9 +47,18 @@ public final class HostMediaStore extends ContentProvider {
         for (int i = 0; i < audio.size(); i++) {
             File f = audio.get(i);
             cursor.addRow(new Object[]{i + 1, f.getName().replaceFirst("\\.mp3$", ""), MediaStore.UNKNOWN_STRING,
-                    MediaStore.UNKNOWN_STRING, f.getPath(), HostMedia.duration(f.getPath()), f.length()});
+                    MediaStore.UNKNOWN_STRING, f.getPath(), duration(f), f.length()});
         }
         return cursor;
+    }
+
+    /** The file's length in ms; 0 for one the scanner cannot read as audio (a download not yet filled, say). */
+    private static int duration(File f) {
+        try {
+            return HostMedia.duration(f.getPath());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static void scan(File dir, List<File> audio) {

@@ -84,12 +84,11 @@ public class FavouritesJobsTest {
         assertEquals(3, rows(host));
 
         play(host, R.id.rv_music_list, 1);
-        host.run(1000);
-        assertTrue(player().getCurrentPlayState());
+        Library.plays(host);
         assertEquals("FAVOURITE", player().getCurrentType());
         assertEquals("Soft Rain", playing().getName());
         host.tap(R.id.iv_play);
-        host.run(1000);
+        Library.plays(host);
         assertEquals(3, player().getPlayList().size());
         assertTrue(player().getCurrentPlayState());
 

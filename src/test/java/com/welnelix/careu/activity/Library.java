@@ -74,6 +74,11 @@ final class Library {
         host.tap(row(host, list, i));
     }
 
+    /** Waits until the song chosen plays and the list's loading dialog (shown while it buffers) has closed. */
+    static void plays(Host host) {
+        until(host, () -> MusicJobs.player().getCurrentPlayState() && host.dialog() == null);
+    }
+
     /** Opens a row's tool strip with its arrow and taps one of its tools (download, delete, share). */
     static void tool(Host host, int list, int i, int tool) {
         host.tap(row(host, list, i).findViewById(R.id.iv_arrow));

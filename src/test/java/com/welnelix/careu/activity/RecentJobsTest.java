@@ -59,11 +59,10 @@ public class RecentJobsTest {
         assertEquals(main.get(1).getName(), name(host, 0));
         assertEquals(main.get(0).getName(), name(host, 1));
         play(host, R.id.rv_recent, 1);
-        host.run(1000);
-        assertTrue(player().getCurrentPlayState());
+        Library.plays(host);
         assertEquals(main.get(0).getName(), playing().getName());
         host.tap(R.id.iv_play);
-        host.run(1000);
+        Library.plays(host);
         assertEquals(2, player().getPlayList().size());
         assertTrue(player().getCurrentPlayState());
 
