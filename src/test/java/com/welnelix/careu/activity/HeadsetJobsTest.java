@@ -66,7 +66,7 @@ public class HeadsetJobsTest {
 
     /** Main → Bluetooth → the headset tapped in the list once the search shows it: connected, streaming, the dialog gone. */
     static void connect(Host host, HostHeadset headset) {
-        host.tap(R.id.iv_bluetooth);
+        MusicJobs.press(host, R.id.iv_bluetooth);
         until(host, BluetoothSettingActivity.class);
         assertTrue(waitFor(host, () -> host.texts().contains(headset.name)));
         host.tap(headset.name);
@@ -76,6 +76,10 @@ public class HeadsetJobsTest {
     /** Back to main, through the first-use guide it opens once a headset is connected. */
     static void backToMain(Host host) {
         host.back();
+        throughTheGuide(host);
+    }
+
+    static void throughTheGuide(Host host) {
         waitFor(host, () -> host.top() instanceof TransparentActivity);
         for (int step = 0; step < 4 && host.top() instanceof TransparentActivity; step++) {
             host.tap(host.top().getWindow().getDecorView());
@@ -128,8 +132,11 @@ public class HeadsetJobsTest {
         // as a run ended without closing its screens (its process gone) leaves it
         SharedPreferencesUtil.getInstance().write("bluetooth_device_address", headset.address);
         SharedPreferencesUtil.getInstance().write("bluetooth_device_name", headset.name);
-        Steps.guestOnMain(host);
+        host.launch();
+        until(host, LoginActivity.class);
+        host.tap(R.id.login_cancel);
         assertTrue(waitFor(host, headset::streaming));
+        throughTheGuide(host);
         assertEquals(headset.device(), CareU.getInstance().currentBluetoothDevice);
         assertEquals(R.mipmap.bluetooth_connectd, shadowOf(host.<android.widget.ImageView>find(R.id.iv_bluetooth).getDrawable()).getCreatedFromResId());
     }
@@ -171,7 +178,7 @@ public class HeadsetJobsTest {
         host.back();
         host.back();
         Steps.onMain(host);
-        host.tap(R.id.imageView_musicPlay);
+        MusicJobs.press(host, R.id.imageView_musicPlay);
         MusicJobs.allowMobileData(host);
         connect(host, headset);
         backToMain(host);
@@ -203,7 +210,7 @@ public class HeadsetJobsTest {
         Steps.guestOnMain(host);
         connect(host, headset);
         backToMain(host);
-        host.tap(R.id.brain_wave_layout);
+        MusicJobs.press(host, R.id.brain_wave_layout);
         until(host, NewBrainWaveActivity.class);
         // relax, appreciation (never computed: its licence is refused), pressure (attention), energy
         View hubView = host.find(R.id.brainWaveCenterView);
@@ -272,16 +279,14 @@ public class HeadsetJobsTest {
     @Test
     public void brainWaveHistoryIsRecordedWhileMusicPlaysAndListedWithItsChart() throws Exception {
         Steps.loginByPhone(host, Steps.account("secret1"), "secret1");
-        host.tap(R.id.imageView_musicPlay);
+        MusicJobs.press(host, R.id.imageView_musicPlay);
         MusicJobs.allowMobileData(host);
         connect(host, headset);
         backToMain(host);
         Music song = MusicJobs.playing();
         host.run(32000);                                    // 30 seconds with attention make a record
         MusicJobs.press(host, R.id.imageView_nextMusic);
-        host.run(1500);
-
-        host.tap(R.id.brain_wave_layout);
+        MusicJobs.press(host, R.id.brain_wave_layout);
         until(host, NewBrainWaveActivity.class);
         host.tap(R.id.ll_historyMindWave);
         until(host, BrainWaveHistoryActivity.class);

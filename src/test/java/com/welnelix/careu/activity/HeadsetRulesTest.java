@@ -139,7 +139,7 @@ public class HeadsetRulesTest {
         Steps.guestOnMain(host);
         BluetoothAdapter phone = BluetoothAdapter.getDefaultAdapter();
         shadowOf(phone).setEnabled(false);
-        host.tap(R.id.iv_bluetooth);
+        MusicJobs.press(host, R.id.iv_bluetooth);
         until(host, BluetoothSettingActivity.class);
         assertTrue(host.find(R.id.relativeLayout_nobluetooth).isShown());
         host.tap(R.id.button_goSetting);
@@ -160,7 +160,7 @@ public class HeadsetRulesTest {
             c.setRequestProperty("Cookie", AppConfig.getInstance().getToken());
             assertEquals(200, c.getResponseCode());
         }
-        host.tap(R.id.brain_wave_layout);
+        MusicJobs.press(host, R.id.brain_wave_layout);
         until(host, NewBrainWaveActivity.class);
         host.tap(R.id.ll_historyMindWave);
         until(host, BrainWaveHistoryActivity.class);
