@@ -789,6 +789,11 @@ public class BluetoothUtil {
                     // blocked read fail.
                     while (readRawData) {
                         try {
+                            // 只读已到的数据：停止读取后本线程不再阻塞在 read 里，抢走停止指令或升级信息的应答
+                            if (inputStream.available() == 0) {
+                                Thread.sleep(5);
+                                continue;
+                            }
                             count = inputStream.read(BluetoothUtil.buffer);
                         } catch (Exception e) {
                             //此处读取数据时报错

@@ -78,7 +78,7 @@ final class Steps {
 
     /** A new mobile number nobody has used in this run. */
     static String newMobile() {
-        return "13" + String.valueOf(System.nanoTime()).substring(4, 13);
+        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
     /** An account registered on the stand-in server as from another phone (SMS code, then register); its mobile. */
