@@ -116,6 +116,12 @@ public class MyFavouriteActivity extends StandardActivity implements View.OnClic
         app = CareU.getInstance();
         mIsPlaying = !getIntent().getBooleanExtra("isPlaying", false);
         iv_play_pause.setBackgroundResource(mIsPlaying ? R.mipmap.play_music : R.mipmap.stop_music);
+        // 底栏显示打开时交来的列表里正在放的歌
+        List<Music> playing = app.getMusics();
+        if (playing != null && app.getCurrentMusicIndex() < playing.size()) {
+            tv_song_name.setText(playing.get(app.getCurrentMusicIndex()).getName());
+            tv_singer.setText(playing.get(app.getCurrentMusicIndex()).getArtist());
+        }
 
         // Posted so the animation starts after the view is attached. The cast fails unless the
         // title image is an AnimationDrawable.

@@ -6,10 +6,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welnelix.careu.CareU;
 import com.welnelix.careu.R;
 import com.welnelix.careu.control.config.AppConfig;
 import com.welnelix.careu.entity.LanguageChangeEvent;
+import com.welnelix.careu.entity.Music;
+import com.welnelix.careu.service.music.MusicPlayerService;
 import com.welnelix.careu.utils.ImageCache;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -88,7 +94,13 @@ public class PersonalCenterActivity extends StandardActivity implements View.OnC
                 HomepageActivity.startActivity(this, AppConfig.getInstance().getUid());
                 break;
             case R.id.rl_favourite:
-                startActivityForResult(new Intent(this, MyFavouriteActivity.class), REQUEST_FAVOURITE);
+                // 同 LocalMusicFragment 的进入方式：底栏交给音乐服务正在放的列表和播放状态
+                MusicPlayerService.IMusicService music = CareU.getInstance().getiMusicService();
+                List<Music> playList = music.getPlayList();
+                CareU.getInstance().setMusics(playList == null ? null : new ArrayList<>(playList));
+                Intent favourite = new Intent(this, MyFavouriteActivity.class);
+                favourite.putExtra("isPlaying", music.getCurrentPlayState());
+                startActivityForResult(favourite, REQUEST_FAVOURITE);
                 break;
             case R.id.rl_recent_play:
                 startActivity(RecentPlayHistoryActivity.class);

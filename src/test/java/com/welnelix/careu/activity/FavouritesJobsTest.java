@@ -12,9 +12,11 @@ import static com.welnelix.careu.activity.MusicJobs.playing;
 import static com.welnelix.careu.activity.MusicJobs.startSignedIn;
 import static com.welnelix.careu.activity.MusicJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -109,6 +111,24 @@ public class FavouritesJobsTest {
         host.run(1000);
         assertEquals("0", text(host, R.id.tv_list_all));
         assertEquals("0", text(host, R.id.tv_list_relax));
+    }
+
+    @Test
+    public void openedFromMeItsFooterShowsThePlayingSongPausesAndResumesItAndListsItsSongs() {
+        Host host = startSignedIn();
+        wifi();
+        host.tap(R.id.imageView_musicPlay);
+        Library.plays(host);
+        String song = playing().getName();
+        open(host, R.id.rl_favourite, MyFavouriteActivity.class);
+        assertEquals(song, text(host, R.id.tv_song_name));
+        MusicJobs.press(host, R.id.iv_play_pause);
+        assertFalse(player().getCurrentPlayState());
+        MusicJobs.press(host, R.id.iv_play_pause);
+        Library.plays(host);
+        assertTrue(player().getCurrentPlayState());
+        host.tap(R.id.iv_music_list);
+        assertEquals(player().getPlayList().size(), host.<ListView>find(R.id.lv_music_list).getAdapter().getCount());
     }
 
     @Test
