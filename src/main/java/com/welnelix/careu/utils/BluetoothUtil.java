@@ -603,8 +603,9 @@ public class BluetoothUtil {
      */
     public static void disConnectDevice() {
         // Clears the saved device and sets state 4, which ends a running update loop. Closing the
-        // socket makes a read blocked in writeData's stream loop throw, and that loop then posts
-        // EventIsConnect(false).
+        // socket makes a running stream loop's read throw, and that loop then posts
+        // EventIsConnect(false); a loop already stopped reads no more, so the flag is cleared here.
+        isConnectSuccess = false;
         CareU.getInstance().currentBluetoothDevice = null;
         SharedPreferencesUtil.getInstance().write(CONNECTED_BLUE_TOOTH_ADDRESS, "");
         SharedPreferencesUtil.getInstance().write(CONNECTED_BLUE_TOOTH_NAME, "");
