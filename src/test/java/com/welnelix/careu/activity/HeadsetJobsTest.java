@@ -196,13 +196,15 @@ public class HeadsetJobsTest {
         assertTrue(String.valueOf(energy), energy >= 80 && energy <= 90);
 
         ShadowLog.clear();
+        // the wearer's attention while the song played (the grit's seconds read otherwise, and the model goes on after it)
+        int attention = headset.attention();
         assertTrue(act(() -> headset.grit(600), () -> !MusicJobs.playing().getMusicID().equals(first.getMusicID())));
         // the skipped song's EEG (a hit song) goes to qiniu and its addresses to the server
         assertTrue(waitFor(host, () -> ShadowLog.getLogsForTag("SaveHitSongInfoUtil").stream()
                 .anyMatch(l -> l.msg.contains("主打歌曲保存成功"))));
         String csv = MusicJobs.get(ReflectionHelpers.<String>getField(SaveHitSongInfoUtil.getInstance(), "csvFileUrl").replace(" ", "%20"));
         assertTrue(csv, csv.startsWith(first.getMusicID() + ",\n" + first.getName() + ",\n" + AppConfig.getInstance().getUid() + ","));
-        assertTrue(csv, csv.contains(headset.attention() + ","));
+        assertTrue(csv, csv.contains(attention + ","));
     }
 
     @Test
