@@ -787,7 +787,7 @@ public class BluetoothUtil {
                 if (count > 0) {
                     // This loop runs on the thread that sent the command and only ends through the
                     // flag or an exception. Closing the socket in disConnectDevice makes the
-                    // blocked read fail.
+                    // loop's next available() or read fail.
                     while (readRawData) {
                         try {
                             // 只读已到的数据：停止读取后本线程不再阻塞在 read 里，抢走停止指令或升级信息的应答
