@@ -21,6 +21,16 @@ public class NoScrollGridView extends GridView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Put back on a window (a RecyclerView re-adding the header it sits in), the grid marks its data changed and
+     * takes no tap until it is laid out again, which a parent laying it out at the same size never does.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);

@@ -297,20 +297,24 @@ public class CommunityJobsTest {
         assertEquals("请输入您现在的心情", host.toast());
         host.type(R.id.publish_edit, "p" + n);
 
-        // a photo: the camera app writes it where asked and answers
-        host.tap(R.id.add_image);
-        host.tap("相机");
-        Intent camera = host.outside().get(host.outside().size() - 1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(0xff3366cc);
-        try (OutputStream out = new FileOutputStream(photo)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        // two photos: the camera app writes each where asked and answers
+        GridView photos = host.find(R.id.add_image_gv);
+        for (int i = 0; i < 2; i++) {
+            host.tap(photos.getChildAt(i).findViewById(R.id.add_image));
+            host.tap("相机");
+            Intent camera = host.outside().get(host.outside().size() - 1);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            photo.getParentFile().mkdirs();
+            Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(0xff3366cc);
+            try (OutputStream out = new FileOutputStream(photo)) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            host.answerOutside(Activity.RESULT_OK, null);
+            host.run(300);
         }
-        host.answerOutside(Activity.RESULT_OK, null);
-        assertEquals(2, ((GridView) host.find(R.id.add_image_gv)).getAdapter().getCount());
+        assertEquals(3, photos.getAdapter().getCount());
 
         // a voice note: slid up before release it is dropped; held and released it is kept and plays
         host.press(host.find(R.id.start_record), 600, 0, -200);
@@ -342,9 +346,20 @@ public class CommunityJobsTest {
         host.tap(row(host, "p" + n).findViewById(R.id.iv_pic));
         until(host, BigImgActivity.class);
         host.run(1000);
-        assertEquals("1/1", text(host, R.id.tv_index));
+        assertEquals("1/2", text(host, R.id.tv_index));
         ViewGroup pages = host.find(R.id.vp_big_img);
         assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
+
+        // and from the post's page, its comments (re)loaded: one tap on its second photo
+        host.back();
+        host.tap("p" + n);
+        until(host, ArticleInfoActivity.class);
+        host.type(R.id.ed_comment, "c" + n);
+        host.tap(R.id.tv_post);
+        host.run(500);
+        host.tap(((ViewGroup) host.find(R.id.gv_img)).getChildAt(1));
+        until(host, BigImgActivity.class);
+        assertEquals("2/2", text(host, R.id.tv_index));
     }
 
     @Test

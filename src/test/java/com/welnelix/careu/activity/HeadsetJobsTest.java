@@ -311,6 +311,7 @@ public class HeadsetJobsTest {
         host.tap(R.id.upgrade);
         until(host, UMindUpgradeActivity.class);
         assertTrue(waitFor(host, () -> host.texts().contains("Package size:6.00KB")));
+        assertTrue(host.texts().contains(MediaHosts.FIRMWARE_VERSION + " firmware"));
         host.tap(R.id.start_upgrade);
         for (int i = 0; i < 3 && !(host.top() instanceof BluetoothSettingActivity); i++) {
             waitFor(host, () -> host.top() instanceof BluetoothSettingActivity);
