@@ -146,6 +146,18 @@ public class NotificationListFragment extends BaseFragment implements HandlerCal
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
             public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                // As in CommentListFragment: the delete entry removes the row locally and sends no request.
+                switch (index) {
+                    case 0:
+                        if (list.size() == 1) {
+                            swipeMenuListView.rightTouch = false;
+                        }
+                        list.remove(position);
+                        notificationAdapter.notifyDataSetChanged();
+                        break;
+                    default:
+                        break;
+                }
             }
         });
         // 获取消息列表

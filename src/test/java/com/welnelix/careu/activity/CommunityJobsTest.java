@@ -509,6 +509,11 @@ public class CommunityJobsTest {
         host.drag(host.find(R.id.swipeMenuListView), 0, 500);
         host.run(1000);
         assertEquals(0, call(a, "common/account!getinfo.action").getJSONObject("data").getIntValue("newNoticeNum"));
+        host.drag(row(host, "收到赞"), -400, 0);
+        host.tap("Delete");
+        host.run(500);
+        assertFalse(host.texts().contains("收到赞"));
+        assertTrue(host.texts().contains("欢迎加入"));
     }
 
     @Test
