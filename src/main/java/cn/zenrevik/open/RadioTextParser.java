@@ -87,7 +87,11 @@ public class RadioTextParser {
 				if(!TextUtils.isEmpty(line)){
 					String []field = line.split("\t");
 					if(field.length == 3){
-						Long.parseLong(field[2]);
+						try {
+							Long.parseLong(field[2]);
+						} catch (NumberFormatException e) {
+							KwLog.w(TAG, "[parse] third field not a number: " + field[2]);
+						}
 					}
 				}
 				
