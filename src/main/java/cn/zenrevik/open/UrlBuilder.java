@@ -153,13 +153,17 @@ public class UrlBuilder {
 		buffer.append("&request=localhost&req=1&olrc=1");
 		buffer.append("&rid=").append("MUSIC_").append(req.getMusic().getId());
 		String name = req.getMusic().getName();
-		if (!KwStringUtils.isEmpty(name)) {
-			buffer.append("&songname=").append(name);
-		}
-
 		String artist = req.getMusic().getArtist();
-		if (!KwStringUtils.isEmpty(artist)) {
-			buffer.append("&artist=").append(artist);
+		try {
+			if (!KwStringUtils.isEmpty(name)) {
+				buffer.append("&songname=").append(URLEncoder.encode(name, "utf-8"));
+			}
+
+			if (!KwStringUtils.isEmpty(artist)) {
+				buffer.append("&artist=").append(URLEncoder.encode(artist, "utf-8"));
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		KwLog.d("UrlUtils", "getLyricUrl " + buffer.toString());
@@ -208,7 +212,7 @@ public class UrlBuilder {
 		buffer.append("rid=").append(rid);
 		buffer.append("&pn=").append(pageNum);
 		buffer.append("&rn=").append(countNum);
-		buffer.append("&encode=").append("utf-8");
+		buffer.append("&encode=").append("utf-8").append("&");
 		buffer.append(commonParams());
 		
 		String query = buffer.toString();
