@@ -18,6 +18,9 @@ public class ZipUtils {
 			byte[] buf = new byte[1024];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("Incomplete compressed data");
+				}
 				bos.write(buf, 0, i);
 			}
 		} finally {
