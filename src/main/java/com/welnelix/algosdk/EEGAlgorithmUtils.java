@@ -77,12 +77,11 @@ public class EEGAlgorithmUtils {
     public static Complex[] getBandStopArray(
             Complex[] resource, int f1, int f2) {
         int t0 = resource.length;
-        int t1 = t0 - 1;
         Complex[] data = new Complex[t0];
         for(int i = 0; i < t0; i++) {
-            // Zeroes f1..f2 and its mirror t1-f2..t1-f1. Example: length 8, f1 1, f2 2 zeroes bins
-            // 1, 2, 5 and 6.
-            if((i >= f1 && i <= f2) || (i >= (t1 - f2) && i <= (t1 - f1))){
+            // Zeroes f1..f2 and its mirror t0-f2..t0-f1. Example: length 8, f1 1, f2 2 zeroes bins
+            // 1, 2, 6 and 7.
+            if((i >= f1 && i <= f2) || (i >= (t0 - f2) && i <= (t0 - f1))){
                 data[i] = new Complex(0, 0);
             }else{
                 data[i] = resource[i];
@@ -129,7 +128,7 @@ public class EEGAlgorithmUtils {
      * */
     public static short[] bandStopFilter(short[] shorts, int f1, int f2) {
         if (f2 > shorts.length / 2) {
-            f2 = shorts.length;
+            f2 = shorts.length / 2;
         }
         Complex[] complexes = getComplexArray(shorts);
         complexes = FFT.fft(complexes);
@@ -142,8 +141,8 @@ public class EEGAlgorithmUtils {
         Complex[] complexes = getComplexArray(shorts);
         complexes = FFT.fft(complexes);
         // Keeps bins 0..f1-1 and their mirror at the end. Example: length 8, f1 2 zeroes bins 2 to
-        // 5.
-        complexes = getLowPassArray(complexes, f1, shorts.length - f1 -1);
+        // 6.
+        complexes = getLowPassArray(complexes, f1, shorts.length - f1);
         complexes = FFT.ifft(complexes);
         return complexToShort(complexes);
     }
