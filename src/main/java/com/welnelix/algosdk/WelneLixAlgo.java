@@ -69,9 +69,9 @@ public class WelneLixAlgo {
     }
 
     /**
-     * Set both listeners before feeding data, because they are called without a null check. The
-     * caller's array itself stays buffered until the next call, so refilling it changes the
-     * pending chunk. data is the private copy used for grit.
+     * Set both listeners before feeding data, because they are called without a null check. A
+     * private copy, data, stays buffered until the next call, so refilling the caller's array
+     * does not change the pending chunk. data is also used for grit.
      */
     public void setDataStream(short[] incomingSamples) {
         boolean hasBlinked = false;
@@ -80,7 +80,7 @@ public class WelneLixAlgo {
         // At most two chunks are held. After processing, one always remains, so each chunk is
         // analysed twice in a sliding window.
         if (pendingSamples.size() < 2) {
-            pendingSamples.add(incomingSamples);
+            pendingSamples.add(data);
         }
         if (pendingSamples.size() == 2) {
             // The two chunks must total at most 1024 samples, for example 512 + 512 like
