@@ -68,6 +68,6 @@ public class AppConstant {
     public static final int EGSPOWER_HIGH_ALPHA = 0X0D;
     public static final int EGSPOWER_LOW_ALPHA = 0X10;
     public static final int EGSPOWER_THETA = 0X13;
-    public static final int EGSPOWER_DELTA = 0X14;
+    public static final int EGSPOWER_DELTA = 0X16;
 
 }
