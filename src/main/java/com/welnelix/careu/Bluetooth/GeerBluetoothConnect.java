@@ -134,6 +134,7 @@ public class GeerBluetoothConnect implements Serializable {
             isConnectSuccess = false;
             sendConnectedStateBroadCase(isConnectSuccess);
             sys("连接蓝牙失败，发送数据不成功:" + e.getMessage());
+            closeSocket();
             try {
                 Log.e(TAG, "第二次连接问题");
                 // The fallback connects through the hidden createRfcommSocket method on RFCOMM
@@ -160,6 +161,7 @@ public class GeerBluetoothConnect implements Serializable {
                 isConnectSuccess = false;
                 sendConnectedStateBroadCase(isConnectSuccess);
                 Log.e(TAG, "蓝牙再次连接失败--->" + e1.getMessage());
+                closeSocket();
                 e.printStackTrace();
             }
         }
@@ -203,11 +205,11 @@ public class GeerBluetoothConnect implements Serializable {
                     if (listConn != null) {
                         for (int j = 0; j < listConn.size(); j++) {
                             listConn.get(j).conning(list);
-                            for (int k = 0; k < list.size(); k++) {
-                                EventBus.getDefault().post(list.get(k));
-                                MindWaveUtil.getInstance().sendMindWave(list.get(k));
-                            }
                         }
+                    }
+                    for (int k = 0; k < list.size(); k++) {
+                        EventBus.getDefault().post(list.get(k));
+                        MindWaveUtil.getInstance().sendMindWave(list.get(k));
                     }
                 }
             }
@@ -238,6 +240,16 @@ public class GeerBluetoothConnect implements Serializable {
         Intent intent = new Intent(BLUETOOTH_BIND_STATE);
         intent.putExtra(IS_BINDED, isBinded);
         CareU.getInstance().sendBroadcast(intent);
+    }
+
+    private void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void sys(String str) {
