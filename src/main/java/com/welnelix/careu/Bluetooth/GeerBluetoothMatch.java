@@ -81,11 +81,16 @@ public class GeerBluetoothMatch {
 	 * A bonded device is connected at once; otherwise a bond state receiver is registered before
 	 * createBond is invoked by reflection, so the result arrives as a broadcast.
 	 */
-	public void startMatch(BluetoothDevice bd) {
+	public void startMatch(final BluetoothDevice bd) {
 		sys("startMatch");
 		if (bd.getBondState() == BluetoothDevice.BOND_BONDED) {
 			sys("已经匹配过");
-			connectBluetooth(bd);
+			new Thread() {
+				@Override
+				public void run() {
+					connectBluetooth(bd);
+				}
+			}.start();
 		} else {
 			sys("准备匹配");
 			if (receiver == null) {
@@ -99,16 +104,32 @@ public class GeerBluetoothMatch {
 			try {
 				creMethod = BluetoothDevice.class.getMethod("createBond");
 				Boolean rusult = (Boolean) creMethod.invoke(bd);
+				if ((rusult == null || !rusult) && bd.getBondState() != BluetoothDevice.BOND_BONDING) {
+					bondFailed();
+				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				bondFailed();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				bondFailed();
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				bondFailed();
 			}
 
 		}
 
+	}
+
+	private void bondFailed() {
+		if (receiver != null) {
+			activity.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		if (iMatch != null) {
+			iMatch.onMatchFailed();
+		}
 	}
 
 	// 取消用户配对
@@ -166,11 +187,16 @@ public class GeerBluetoothMatch {
 		public void onReceive(Context context, Intent intent) {
 			sys("get broadcast");
 			if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
-				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				switch (device.getBondState()) {
 				case BluetoothDevice.BOND_BONDED:
 					if (iMatch != null) {
-						connectBluetooth(device);
+						new Thread() {
+							@Override
+							public void run() {
+								connectBluetooth(device);
+							}
+						}.start();
 					}
 					break;
 				case BluetoothDevice.BOND_NONE:
@@ -181,7 +207,7 @@ public class GeerBluetoothMatch {
 				default:
 					break;
 				}
-				if (receiver != null) {
+				if (receiver != null && device.getBondState() != BluetoothDevice.BOND_BONDING) {
 					activity.unregisterReceiver(receiver);
 					receiver = null;
 				}
@@ -205,6 +231,7 @@ public class GeerBluetoothMatch {
 				iMatch.onGetStreamFailed();
 				return;
 			}
+			socket.connect();
 			os = socket.getOutputStream();
 			is = socket.getInputStream();
 			if (os != null && is != null) {
