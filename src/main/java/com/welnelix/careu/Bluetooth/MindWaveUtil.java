@@ -34,15 +34,19 @@ public class MindWaveUtil {
 	public void sendMindWave(GearEntity gearEntity) {
 		// Listeners run on the caller's thread, which for the Bluetooth readers is their read
 		// loop.
-		for (int i = 0; i < listIMindWave.size(); i++) {
-			listIMindWave.get(i).getMindWave(gearEntity);
+		LinkedList<IMindWave> snapshot;
+		synchronized (this) {
+			snapshot = new LinkedList<MindWaveUtil.IMindWave>(listIMindWave);
+		}
+		for (int i = 0; i < snapshot.size(); i++) {
+			snapshot.get(i).getMindWave(gearEntity);
 		}
 	}
 
 	/*
 	 * 1.request it only 2.remove it
 	 */
-	public void addIMindWave(IMindWave iMindWave) {
+	public synchronized void addIMindWave(IMindWave iMindWave) {
 		Log.e(TAG, "增加了监听：" + iMindWave);
 		// Null and duplicate listeners are ignored.
 		if (!listIMindWave.contains(iMindWave) && iMindWave != null) {
@@ -50,7 +54,7 @@ public class MindWaveUtil {
 		}
 	}
 
-	public void removeIMindWave(IMindWave iMindWave) {
+	public synchronized void removeIMindWave(IMindWave iMindWave) {
 		listIMindWave.remove(iMindWave);
 		Log.e(TAG, "移除了监听:" + iMindWave);
 	}
