@@ -118,15 +118,15 @@ public class AdvertWebActivity extends StandardActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Page history is used up first. The comefrom branches run only when there is nothing to
-        // go back to, and they do not test keyCode.
+        // go back to, and only for the back key.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
-        } else if (mComefrom == 1) {
+        } else if ((keyCode == KeyEvent.KEYCODE_BACK) && mComefrom == 1) {
             startActivity(new Intent(AdvertWebActivity.this, MainActivity.class));
             finish();
             return false;
-        } else if (mComefrom == 2) {
+        } else if ((keyCode == KeyEvent.KEYCODE_BACK) && mComefrom == 2) {
             finish();
             return false;
         }
