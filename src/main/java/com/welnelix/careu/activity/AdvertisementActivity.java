@@ -72,9 +72,18 @@ public class AdvertisementActivity extends StandardActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        mSleepThread.mIsRunning = false;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         // Clearing the flag makes the countdown thread break out of its loop and skip its own
         // start of MainActivity.
+        if (!mSleepThread.mIsRunning) {
+            return;
+        }
         mSleepThread.mIsRunning = false;
         switch (view.getId()) {
             case R.id.advert_image:
@@ -104,7 +113,7 @@ public class AdvertisementActivity extends StandardActivity implements View.OnCl
      * at i=4, then opens MainActivity after about 5 s unless cancelled.
      */
     class SleepThread extends Thread {
-        public boolean mIsRunning = true;
+        public volatile boolean mIsRunning = true;
 
         @Override
         public void run() {
@@ -130,16 +139,22 @@ public class AdvertisementActivity extends StandardActivity implements View.OnCl
                 }
             }
             // Checked again after the loop so that a click during the last tick still wins.
-            if (mIsRunning) {
-                if (AppConfig.getInstance().getFirstOpen()){
-                    startActivity(new Intent(AdvertisementActivity.this, MainActivity.class));
-                    finish();
-                }else {
-                    AppConfig.getInstance().setFirstOpen(false);
-                    startActivity(new Intent(AdvertisementActivity.this, MainActivity.class));
-                    finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mIsRunning) {
+                        mIsRunning = false;
+                        if (AppConfig.getInstance().getFirstOpen()){
+                            startActivity(new Intent(AdvertisementActivity.this, MainActivity.class));
+                            finish();
+                        }else {
+                            AppConfig.getInstance().setFirstOpen(false);
+                            startActivity(new Intent(AdvertisementActivity.this, MainActivity.class));
+                            finish();
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 }
