@@ -190,7 +190,10 @@ public class ArticleInfoActivity extends StandardActivity implements HandlerCall
                 if (mImm != null) {
                     mImm.hideSoftInputFromWindow(ArticleInfoActivity.this.getWindow()
                             .getDecorView().getWindowToken(), 0);
-                    ed_comment.setText("");
+                    if (mReply) {
+                        String draft = getReply(bbsid+"-"+mUserid);
+                        ed_comment.setText(draft != null ? draft : "");
+                    }
                     ed_comment.setHint(R.string.write_some_comment);
                     mReply = false;
                 }
@@ -507,6 +510,10 @@ public class ArticleInfoActivity extends StandardActivity implements HandlerCall
                 int code = o.optInt("http_status",0);
                 if (code == 1){
                     getCommentList();
+                    isChanged = true;
+                    int commNum = Integer.valueOf(tv_commNum.getText().toString());
+                    tv_commNum.setText(String.valueOf(commNum - 1));
+                    comment_count.setText(getString(R.string.total)+ (commNum-1) +getString(R.string.comments));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -531,7 +538,7 @@ public class ArticleInfoActivity extends StandardActivity implements HandlerCall
 
     @Override
     public void onHandlerFinish(Object[] params, HandleStatus status) {
-        if (status == deleteHandleStatus) {
+        if (status == deleteHandleStatus || status == requestPraise) {
             loadingDialog.dismiss();
         }
         ptr_refresh.refreshComplete();
