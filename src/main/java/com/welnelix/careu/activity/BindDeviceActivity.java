@@ -97,6 +97,7 @@ public class BindDeviceActivity extends StandardActivity implements View.OnClick
         // Unregistering on destroy also covers closing through the close icon while matching is
         // still in progress.
         BandBluetoothUtils.cancelRegister(this);
+        service.shutdownNow();
     }
 
     @Override
