@@ -100,10 +100,10 @@ public class BlackListActivity extends BaseActivity implements SwipeMenuListView
                 switch (index) {
                     case 0:
                         Log.e(TAG, "list.size(）=" + list.size() + "    position=" + position);
-                        // The row is removed by the position captured at swipe time. The list must
-                        // not change between the request and its reply, or a different row is
-                        // removed.
-                        controlCenter.getRequestCenter().delBalckList(list.get(position).getUid(), new HandlerCallBack() {
+                        // The row is removed by the entity captured at swipe time, so a reload
+                        // between the request and its reply does not remove a different row.
+                        final PersonEntity deleted = list.get(position);
+                        controlCenter.getRequestCenter().delBalckList(deleted.getUid(), new HandlerCallBack() {
                             @Override
                             public void onHandlerResult(Object[] params, HandleStatus status, Object result) {
                                 try {
@@ -111,7 +111,7 @@ public class BlackListActivity extends BaseActivity implements SwipeMenuListView
                                     // unboxing. A null result also throws. Both land in the
                                     // NullPointerException catch and leave the list unchanged.
                                     if (JSONObject.parseObject(result.toString()).getBoolean("status")) {
-                                        list.remove(position);
+                                        list.remove(deleted);
                                         blackListAdapter.notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
@@ -211,8 +211,7 @@ public class BlackListActivity extends BaseActivity implements SwipeMenuListView
                 org.json.JSONObject jobJsonObject = job.getJSONObject("data");
                 JSONArray array = jobJsonObject.getJSONArray("datas");
                 // A missing "data" or "datas" key throws into the catch below. An empty array
-                // leaves the previous rows in place, because the list is cleared only when new
-                // rows exist.
+                // clears the previous rows.
                 if (array != null && array.length() > 0) {
                     if (list != null) {
                         list.clear();
@@ -234,6 +233,8 @@ public class BlackListActivity extends BaseActivity implements SwipeMenuListView
                     blackListAdapter.refreshData(list);
 
                 } else {
+                    list.clear();
+                    blackListAdapter.notifyDataSetChanged();
                     Log.e(TAG, "没有数据");
                 }
             }
