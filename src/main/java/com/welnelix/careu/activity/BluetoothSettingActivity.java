@@ -351,8 +351,8 @@ public class BluetoothSettingActivity extends StandardActivity implements View.O
 
     private void resetMessage(int position, BluetoothDevice device) {
         if (listDevice != null) {
-            // position must be no larger than the list size, or add throws.
-            listDevice.add(position, device);
+            // A position beyond the current list size puts the device at the end.
+            listDevice.add(Math.min(position, listDevice.size()), device);
             bluetoothTestAdapter.notifyDataSetChanged();
         }
     }
