@@ -244,6 +244,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         // isRadar is 1 while the bar chart is shown and 0 for the radar. In bar mode, band packets
         // (code 131) are ignored here.
         if (isRadar != 0) {
+            synchronized (barchartMap) {
             if (entity.code == 5) {
                 // The byte is widened with its sign, so only 0..127 keep their value.
                 barchartMap.put(MEDITATION_TYEP, (int) entity.value[0]);
@@ -286,6 +287,9 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void run() {
+                        if (barChart == null) {
+                            return;
+                        }
                         // The array order fatigue, attention, meditation matches the labels in
                         // barChartLine.
                         setBarData(ONE_LEGHT, 100, barChartData);
@@ -295,29 +299,34 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
                 // Clearing forces a fresh attention/meditation pair before the next redraw.
                 barchartMap.clear();
             }
+            }
         } else if ((entity.code & 0xFF) == OTHER_CODE) {
             // The packet needs at least 24 value bytes (8 bands × 3); a shorter one throws
             // ArrayIndexOutOfBoundsException.
-            for (int i = 0; i < power.length; i++) {
+            final int[] newPower = new int[power.length];
+            for (int i = 0; i < newPower.length; i++) {
                 int power1 = entity.value[i * ONE_LEGHT] & 0xFF;
                 int power2 = entity.value[i * ONE_LEGHT + 1] & 0xFF;
                 int power3 = entity.value[i * ONE_LEGHT + 2] & 0xFF;
                 // The three bytes are big-endian. For example, 01 00 00 gives 65536.
-                power[i] = (power1 << 16) + (power2 << 8) + power3;
-                int s1 = power[i];
+                newPower[i] = (power1 << 16) + (power2 << 8) + power3;
+                int s1 = newPower[i];
                 // The cast happens before ×10, so results are multiples of 10. For example, 65536
                 // → log10 4.82 → 4 → 40, and 0xFFFFFF → 7.22 → 70. A band of 0 gives -Infinity,
                 // which casts to Integer.MIN_VALUE, and ×10 wraps to 0.
-                power[i] = (int) Math.log10(s1) * 10;
+                newPower[i] = (int) Math.log10(s1) * 10;
             }
             // This moves the two gamma bands to the front so the order matches mParties.
-            translatePower(power);
+            translatePower(newPower);
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    upRadarChart();
-                    mChart.invalidate();
+                    power = newPower;
+                    if (mChart != null) {
+                        upRadarChart();
+                        mChart.invalidate();
+                    }
                 }
             });
         }
@@ -628,6 +637,16 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mChart == findViewById(R.id.radar_chart)) {
+            originalChartLayout = circleChartLayout = radarChartLayout = null;
+            drawBack = null;
+            remindText = null;
+            tv_assess = tv_percent = null;
+            progressBar = null;
+            noiseText = null;
+            mChart = null;
+            barChart = null;
+        }
     }
 
     @Override
