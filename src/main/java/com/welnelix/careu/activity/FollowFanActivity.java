@@ -64,7 +64,7 @@ public class FollowFanActivity extends StandardActivity implements View.OnClickL
         // rv_fans and ptr_refresh must already be bound from the layout here, or these calls throw
         // a NullPointerException.
         ptr_refresh.setPtrHandler(this);
-        Log.d("Lark",title);
+        Log.d("Lark",String.valueOf(title));
         // The title decides whether the fans list or the follow list is shown
         if(getString(R.string.fan).equals(title)){
             requestFansList = controlCenter.getRequestCenter().requestFansList(uid,this);
@@ -123,6 +123,7 @@ public class FollowFanActivity extends StandardActivity implements View.OnClickL
 
     @Override
     public void onHandlerError(Object[] params, HandleStatus status, ErrorException errorException) {
+        ptr_refresh.refreshComplete();
         ToastUtil.showShort(R.string.no_network);
     }
 
