@@ -79,6 +79,8 @@ public class HistoryEEGActivity extends StandardActivity {
 	 */
 	private boolean is_divPageH;
 	private boolean is_divPageS;
+	private boolean h_loading;
+	private boolean s_loading;
 	private int defaultColor = 0xFF00DEF3;
 	private int maxColor = 0xFF00F8A4;
 	private int lineColor = 0xFF00CC40;
@@ -157,7 +159,8 @@ public class HistoryEEGActivity extends StandardActivity {
 				if(is_divPageH && scrollState == SCROLL_STATE_IDLE){
 					// Page 1 is loaded by initData, so scrolling only fetches page 2 and later,
 					// and stops after the last page.
-					if(h_pageNo <= h_totalPage && h_pageNo > 1){
+					if(h_pageNo <= h_totalPage && h_pageNo > 1 && !h_loading){
+						h_loading = true;
 						Toast.makeText(HistoryEEGActivity.this, "正在加载更多数据...", Toast.LENGTH_SHORT).show();
 						new HeadTask().execute(h_pageNo, pageSize);
 					}
@@ -175,7 +178,8 @@ public class HistoryEEGActivity extends StandardActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(is_divPageS && scrollState == SCROLL_STATE_IDLE){
-					if(s_pageNo <= s_totalPage && s_pageNo > 1){
+					if(s_pageNo <= s_totalPage && s_pageNo > 1 && !s_loading){
+						s_loading = true;
 						Toast.makeText(HistoryEEGActivity.this, "正在加载更多数据...", Toast.LENGTH_SHORT).show();
 						new SubTask().execute(curDate, String.valueOf(s_pageNo), String.valueOf(pageSize));
 					}
@@ -307,13 +311,6 @@ public class HistoryEEGActivity extends StandardActivity {
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
-					final List<HistoryDetail> list = new ArrayList<HistoryDetail>();
-					for(int i=0; i<10; i++){
-						HistoryDetail hd = new HistoryDetail();
-						hd.setMeditationValue(new Random().nextInt(100) +1);
-						list.add(hd);
-					}
-					bulidBar(list, "RELAX", ll_bar.getWidth(), ll_bar.getHeight());
 				}
 			}
 
@@ -377,16 +374,21 @@ public class HistoryEEGActivity extends StandardActivity {
 									// Advanced after the page is shown, so the check above still
 									// sees the page just loaded.
 									s_pageNo++;
+									s_loading = false;
 								}
 							});
+						}else{
+							s_loading = false;
 						}
 					}catch(JSONException e){
+						s_loading = false;
 						e.printStackTrace();
 					}
 				}
 
 				@Override
 				public void onHandlerError(Object[] params, HandleStatus status, ErrorException errorException) {
+					s_loading = false;
 					
 				}
 
@@ -438,13 +440,16 @@ public class HistoryEEGActivity extends StandardActivity {
 										mainAdapter.notifyDataSetChanged();
 									}
 									h_pageNo++;
+									h_loading = false;
 								}
 							});
 						}else{
 							// An empty page shows the empty view only if no dates exist yet.
+							h_loading = false;
 							showNotData();
 						}
 					}catch(JSONException e){
+						h_loading = false;
 						showNotData();
 						e.printStackTrace();
 					}
@@ -452,6 +457,7 @@ public class HistoryEEGActivity extends StandardActivity {
 
 				@Override
 				public void onHandlerError(Object[] params, HandleStatus status, ErrorException errorException) {
+					h_loading = false;
 					showNotData();
 				}
 
