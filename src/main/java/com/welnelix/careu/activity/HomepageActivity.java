@@ -354,7 +354,7 @@ public class HomepageActivity extends StandardActivity implements View.OnClickLi
             // The adapter appends the articles and returns the next page number. That number is
             // used by the next load-more request.
             page = articleAdapter.addMoreNotify(articles, page, 1);
-        } else if (status == requestFollow) {
+        } else if (status == requestFollow && user != null) {
             try {
                 JSONObject jsonObject = JSONObject.parseObject(result.toString());
                 boolean state;
@@ -388,10 +388,12 @@ public class HomepageActivity extends StandardActivity implements View.OnClickLi
                 if (json.optInt("http_status", 0) == 1 || json.optBoolean("status", false)) {
                     articleAdapter.notifyDataSetChanged();
                 } else {
+                    revertPraise(status);
                     ToastUtil.showShort(json.optString("message"));
                 }
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
+                revertPraise(status);
             }
         } else if (status == deleteHandleStatus) {
             try {
@@ -433,6 +435,9 @@ public class HomepageActivity extends StandardActivity implements View.OnClickLi
 
     @Override
     public void onHandlerError(Object[] params, HandleStatus status, ErrorException errorException) {
+        if (status != null && status == requestPraise) {
+            revertPraise(status);
+        }
         ToastUtil.showShort(R.string.no_network);
 
     }
@@ -455,9 +460,19 @@ public class HomepageActivity extends StandardActivity implements View.OnClickLi
                 article.setIsPra(1);
                 article.setPranum(article.getPranum() + 1);
                 requestPraise = controlCenter.getRequestCenter().requestPraise(article.getAutoid(), this);
+                requestPraise.object = article;
             }
         } else {
             startActivity(new Intent(this, LoginActivity.class));
+        }
+    }
+
+    private void revertPraise(HandleStatus status) {
+        Article article = (Article) status.object;
+        if (article != null && article.getIsPra() == 1) {
+            article.setIsPra(0);
+            article.setPranum(article.getPranum() - 1);
+            articleAdapter.notifyDataSetChanged();
         }
     }
 
@@ -523,6 +538,9 @@ public class HomepageActivity extends StandardActivity implements View.OnClickLi
     }
 
     private void goChatActivity() {
+        if (user == null) {
+            return;
+        }
         Intent intent = new Intent(HomepageActivity.this, ChatActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("chatType", 1);
