@@ -65,6 +65,8 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
     private Music currentMusic;
     private MusicPlayerService.IMusicService iMusicService;
     private HomeReceiver homeReceiver;
+    private StateListener phoneStateListener;
+    private static KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,13 +142,15 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 
                 //初始化当前的音乐数据
                 int index = iMusicService.getCurrentPosition();
-                // The index from the service is used without a range check. Only a
-                // NullPointerException is caught, so an index outside mList still throws here.
-                boolean isCollect = mList.get(index).isSelector();
-                ib_pre.setBackgroundResource(isCollect ? R.mipmap.p_collect : R.mipmap.p_uncollect);
-                tv_song_name.setText(mList.get(index).getName());
-                tv_singer.setText(mList.get(index).getArtist());
-                loadCover(mList.get(index).getKuwoID());
+                // The index from the service is checked against mList, so an index outside
+                // mList leaves the default views in place.
+                if (index >= 0 && index < mList.size()) {
+                    boolean isCollect = mList.get(index).isSelector();
+                    ib_pre.setBackgroundResource(isCollect ? R.mipmap.p_collect : R.mipmap.p_uncollect);
+                    tv_song_name.setText(mList.get(index).getName());
+                    tv_singer.setText(mList.get(index).getArtist());
+                    loadCover(mList.get(index).getKuwoID());
+                }
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -171,7 +175,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
                         Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
                 //注册通话监听
-                StateListener phoneStateListener = new StateListener();
+                phoneStateListener = new StateListener();
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
@@ -221,6 +225,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
                     int position = iMusicService.getCurrentPosition();
                     Music m = mList.get(position);
                     ib_play.setBackgroundResource(R.mipmap.stop_music);
+                    mIsPlaying = false;
                     tv_song_name.setText(m.getName());
                     tv_singer.setText(m.getArtist());
                     // A positive favoriteID counts as collected even when isSelector is false, and
@@ -254,9 +259,11 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
             case 11:
             case 12:
                 ib_play.setBackgroundResource(R.mipmap.play_music);
+                mIsPlaying = true;
                 break;
             case 14:
                 ib_play.setBackgroundResource(R.mipmap.stop_music);
+                mIsPlaying = false;
                 break;
         }
     }
@@ -382,7 +389,12 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         } else {
             // currentMusic is stored here because collectCallBack reads it when the request
             // returns. Another press before the reply changes which Music the reply updates.
-            currentMusic = mList.get(iMusicService.getCurrentPosition());
+            int position = iMusicService.getCurrentPosition();
+            if (position < 0 || position >= mList.size()) {
+                ToastUtil.showShort(R.string.no_song_selected);
+                return;
+            }
+            currentMusic = mList.get(position);
             if (currentMusic.isSelector()) {
                 // A negative favoriteID means there is no server id to remove, so the request is
                 // not sent and the failure toast is shown.
@@ -520,20 +532,27 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         if (homeReceiver != null) {
             unregisterReceiver(homeReceiver);
         }
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     private void disableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // A new KeyguardLock with the tag "IN" is made on every call. No lock is kept in a field
-        // between calls.
-        KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
-        mKL.disableKeyguard();
+        KeyguardManager mKM = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+        // One KeyguardLock with the tag "IN" is kept in a field and reused between calls.
+        if (mKeyguardLock == null) {
+            mKeyguardLock = mKM.newKeyguardLock("IN");
+        }
+        mKeyguardLock.disableKeyguard();
     }
 
     private void enableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
-        mKL.reenableKeyguard();
+        KeyguardManager mKM = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+        if (mKeyguardLock == null) {
+            mKeyguardLock = mKM.newKeyguardLock("IN");
+        }
+        mKeyguardLock.reenableKeyguard();
     }
 
     // 电话状态的监听
