@@ -392,6 +392,7 @@ TextWatcher, HandlerCallBack {
 							loginME();
 						} catch (HyphenateException e) {
 							e.printStackTrace();
+							dismissLoadingDialog(e.getMessage());
 						}
 					}
 				} else {
@@ -589,6 +590,7 @@ TextWatcher, HandlerCallBack {
 								});
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissLoadingDialog(null);
 						}
 					}
 					@Override
