@@ -648,6 +648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 					}
 					barrageList.remove(i);
+					i--;
 				}
 			}
 		}
@@ -821,8 +822,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				if (!isPlaying) {
 
 					setMainAnimState(false);
-					playMusic();
 					isPlaying = true;
+					playMusic();
 				} else {
 					setMainAnimState(true);
 					pause();
@@ -958,7 +959,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			String accountLogin = AppConfig.getInstance().getAccountLogin();
 			// Each uid is added once to the comma-separated list as "uid-versionCode,". The
 			// profile is requested only when the entry is added.
-			if (!accountLogin.contains("" + uid)) {
+			if (!("," + accountLogin).contains("," + uid + "-")) {
 				String account = uid + "-" + Utils.getAPPVersionCodeFromAPP(getApplicationContext());
 				accountLogin = accountLogin + account + ",";
 				AppConfig.getInstance().setAccountLogin(accountLogin);
@@ -1188,7 +1189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					AppConfig.getInstance().setRank(Integer.valueOf(mRank));
 					// A downloadValue longer than 16 characters is stored as Integer.MAX_VALUE
 					// instead of being parsed.
-					AppConfig.getInstance().setDowdLoadLimit(downloadValue.length() > 16 ? Integer.MAX_VALUE : Integer.valueOf(downloadValue));
+					AppConfig.getInstance().setDowdLoadLimit(downloadValue.length() > 16 ? Integer.MAX_VALUE : (int) Math.min(Long.parseLong(downloadValue), Integer.MAX_VALUE));
 					String pictureURL = dataJson.getString("pictureURL");
 					AppConfig.getInstance().setPictureUrl(pictureURL);
 					ImageCache.getInstance(getApplicationContext()).loadImage(pictureURL, roundRectImageView);
@@ -1369,6 +1370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		Log.e(TAG, "play music");
 		if (!Network.isNetAvailable(this) && !type.equals("FAVOURITE")) {
 			ToastUtil.showShort(R.string.unable_connect_network);
+			isPlaying = false;
 		} else {
 			if (!(curMusicList == null || curMusicList.size() == 0)) {
 				isPlaying = true;
@@ -2230,7 +2232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * and raw data lengths. It also counts noisy frames (2). It does nothing while filterHitSong()
 	 * rejects the current song.
 	 */
-	private void onHitSongEvent(GearEntity ge) {
+	private synchronized void onHitSongEvent(GearEntity ge) {
 		if (filterHitSong()) return;
 
 		switch (ge.code) {
@@ -2290,7 +2292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		return isFilter;
 	}
 
-	private void saveHitSong(int type) {
+	private synchronized void saveHitSong(int type) {
 		boolean isFilter = filterHitSong();
 
 		if (!isFilter) {
@@ -2309,7 +2311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private String _fileName = null;
 	private int _totalDuration = 0;
 
-	private void initHitSongInfo() {
+	private synchronized void initHitSongInfo() {
 
 		// The track, file name and duration are captured only once per song. Later start events do
 		// nothing until clearHitSongInfo() resets _music.
@@ -2325,7 +2327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	}
 
-	private void clearHitSongInfo() {
+	private synchronized void clearHitSongInfo() {
 		// Clearing does nothing when no song was captured or the user is logged out. In those
 		// cases the sequences and counters keep their contents.
 		if (_music == null || _fileName == null || _totalDuration == 0 || !AppConfig.getInstance().isLogin()) {
@@ -2684,8 +2686,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	void showCurSongInfo(Music m) {
 		// 在界面上显示当前播放音频歌曲信息
 		textView_musicTitle.setText(getSongText(m.getName(), m.getArtist()));
-		textView_songName.setText(curMusicList.get(curPlayMusicPosition).getName());
-		textView_singerName.setText(curMusicList.get(curPlayMusicPosition).getArtist());
+		textView_songName.setText(m.getName());
+		textView_singerName.setText(m.getArtist());
 
 		if (currentProgress == 0) {
 			tv_start.setText("00:00");
@@ -3074,10 +3076,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
 			try {
 				String path = "http://firmware.example/version.xml";
 				URL url = new URL(path);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 				int code = conn.getResponseCode();
@@ -3100,6 +3103,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// Any failure during the check sets the server version to an empty string, which
 				// keeps the firmware badge hidden.
 				CareU.getInstance().setServerFirmVersion("");
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
