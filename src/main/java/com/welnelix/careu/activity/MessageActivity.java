@@ -45,6 +45,9 @@ public class MessageActivity extends StandardActivity implements View.OnClickLis
 
     private void initData() {
         mFragmentManager = getSupportFragmentManager();
+        notificationListFragment = (NotificationListFragment) mFragmentManager.findFragmentByTag(NotificationListFragment.class.getName());
+        messageListFragment = (MessageListFragment) mFragmentManager.findFragmentByTag(MessageListFragment.class.getName());
+        commentListFragment = (CommentListFragment) mFragmentManager.findFragmentByTag(CommentListFragment.class.getName());
         message_back.setOnClickListener(this);
         initTitle(mType);
         setTabSelection(mType);
@@ -57,7 +60,7 @@ public class MessageActivity extends StandardActivity implements View.OnClickLis
             case 0:
                 if (notificationListFragment == null) {
                     notificationListFragment = new NotificationListFragment();
-                    mFragmentTransaction.add(R.id.message_frameLayout_container, notificationListFragment);
+                    mFragmentTransaction.add(R.id.message_frameLayout_container, notificationListFragment, NotificationListFragment.class.getName());
                 } else {
                     mFragmentTransaction.show(notificationListFragment);
                 }
@@ -65,7 +68,7 @@ public class MessageActivity extends StandardActivity implements View.OnClickLis
             case 1:
                 if (messageListFragment == null) {
                     messageListFragment = new MessageListFragment();
-                    mFragmentTransaction.add(R.id.message_frameLayout_container, messageListFragment);
+                    mFragmentTransaction.add(R.id.message_frameLayout_container, messageListFragment, MessageListFragment.class.getName());
                 } else {
                     mFragmentTransaction.show(messageListFragment);
                 }
@@ -73,7 +76,7 @@ public class MessageActivity extends StandardActivity implements View.OnClickLis
             case 2:
                 if (commentListFragment == null) {
                     commentListFragment = new CommentListFragment();
-                    mFragmentTransaction.add(R.id.message_frameLayout_container, commentListFragment);
+                    mFragmentTransaction.add(R.id.message_frameLayout_container, commentListFragment, CommentListFragment.class.getName());
                 } else {
                     mFragmentTransaction.show(commentListFragment);
                 }
