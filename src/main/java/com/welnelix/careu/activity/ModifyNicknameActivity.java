@@ -104,8 +104,10 @@ public class ModifyNicknameActivity extends StandardActivity implements View.OnC
             editEnd = et_nickname.getSelectionEnd();
             if (temp.length() > 15) {
                 ToastUtil.showShort(getString(R.string.nick_name_length_at_most));
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int excess = temp.length() - 15;
+                int deleteStart = Math.max(0, editStart - excess);
+                s.delete(deleteStart, deleteStart + excess);
+                int tempSelection = deleteStart;
                 et_nickname.setText(s);
                 et_nickname.setSelection(tempSelection);
             }
