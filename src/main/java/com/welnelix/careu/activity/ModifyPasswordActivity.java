@@ -119,6 +119,7 @@ public class ModifyPasswordActivity extends StandardActivity implements View.OnC
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showShort(R.string.modify_password_failed);
             }
         }
     }
