@@ -586,14 +586,14 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
     }
 
     /**
-     * Works off the UI thread. Each selected row is removed locally, the removal event is posted,
+     * Works on the UI thread. Each selected row is removed locally, the removal event is posted,
      * and a delete request is sent. isSuccess is set by the reply callbacks, and the loop stops
      * once it is false.
      */
     void delMusic() {
         //删除服务器端数据
         loadingDialog.show();
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             boolean isSuccess = true;
 
             @Override
@@ -659,7 +659,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**
@@ -697,7 +697,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
      * position.
      */
     public void onEventMainThread(EventBusType event) {
-        if (event.getType().equals("NEXT_MUSIC")) {
+        if (event.getType().equals("NEXT_MUSIC") && app.getiMusicService().getCurrentType().equals("FAVOURITE")) {
             app.getiMusicService().setCurrentType("FAVOURITE");
             startSpectrum(false);
         }
@@ -801,7 +801,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
         rl_downloading.setVisibility(View.VISIBLE);
         rl_downloading.animate()
                 .setInterpolator(new AccelerateInterpolator())
-                .alpha(100f)
+                .alpha(1f)
                 .setDuration(1000)
                 .start();
     }
@@ -854,8 +854,17 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
         ++pageNo;
         totalPage = 1;
         List<Music> list = dbHelper.getCollectionMusicList();
+        if (list != null && !TextUtils.isEmpty(curType)) {
+            Iterator<Music> it = list.iterator();
+            while (it.hasNext()) {
+                if (!curType.equals(it.next().getTag())) {
+                    it.remove();
+                }
+            }
+        }
         if (list != null && list.size() > 0) {
             totalSize = list.size();
+            mList.clear();
             mList.addAll(list);
             musicAdapter.refreshDataNotify(mList);
             musicAdapter.configSelectMap(false);
@@ -1059,7 +1068,7 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
 
                 @Override
                 public void onHandlerError(Object[] objects, HandleStatus handleStatus, ErrorException e) {
-                    // On a network error the locally stored collection is shown instead.
+                    // On a network error the locally stored collection of the filter's scene is shown instead.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1116,16 +1125,17 @@ public class MyFavouriteDetailActivity extends StandardActivity implements Handl
                             for (Music m : list) {
                                 helper.addCollectionMusic(m);
                             }
-                            helper.closeDB();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        helper.closeDB();
                     }
                 }
 
                 @Override
                 public void onHandlerError(Object[] params, HandleStatus status, ErrorException e) {
-
+                    helper.closeDB();
                 }
 
                 @Override
