@@ -195,7 +195,7 @@ public class NativeMindWaveActivity extends BaseActivity implements View.OnClick
     /**
      * EventBus calls this on a background thread, so every view update goes through runOnUiThread.
      */
-    public void onEventAsync(GearPacket packet) {
+    public synchronized void onEventAsync(GearPacket packet) {
         for (int i = 0; i < packet.list.size(); i++) {
             if (packet.list.get(i).code == OX02) {
                 // The noise value is value[0] read as unsigned, 0..255. Values up to 5 show green,
