@@ -105,7 +105,7 @@ public class OfflineManagementActivity extends StandardActivity
      * Holds the action the next toggle press performs: true means the press starts all tasks.
      * After each press it is the opposite of CareU.isAllDownload.
      */
-    private boolean isAllDownload = true;
+    private boolean isAllDownload = !CareU.isAllDownload;
     private AlertDialog mAlert;
     private OfflineDBHelper dbHelper;
     private DownloadAdapter downloadAdapter;
@@ -215,6 +215,10 @@ public class OfflineManagementActivity extends StandardActivity
         downloadAdapter = new DownloadAdapter(this, mOfflineList);
         downloadAdapter.setOnDownloadLisener(this);
         lv_downloading.setAdapter(downloadAdapter);
+        if (!isAllDownload) {
+            iv_play_pause.setBackgroundResource(R.mipmap.offline_pause);
+            tv_play_pause.setText(getResources().getString(R.string.pause_download));
+        }
     }
 
     @Override
@@ -471,18 +475,28 @@ public class OfflineManagementActivity extends StandardActivity
         mAlert.show();
         mAlert.setTitleVisibility(false);
         mAlert.setAskText(getResources().getString(R.string.delete_download_task));
+        final int musicId = mOfflineList.get(position).getMusicId();
         mAlert.setOnPositiveListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 mAlert.dismiss();
-                // The id is read before the entry is removed. position is the value captured when
-                // the dialog opened.
-                int musicId = mOfflineList.get(position).getMusicId();
+                // The id is read when the dialog opens, and the entry is looked up again by that
+                // id, since the list may have been reloaded meanwhile.
+                int index = -1;
+                for (int i = 0; i < mOfflineList.size(); i++) {
+                    if (mOfflineList.get(i).getMusicId() == musicId) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index < 0) {
+                    return;
+                }
                 dbHelper.deleteTask(musicId);
                 //清除掉文件数据
                 FileUtils.deleteCacheFile(musicId);
-                mOfflineList.remove(position);
+                mOfflineList.remove(index);
                 downloadAdapter.notifyDataSetChanged();
                 setCountRight();
                 //发送intent
@@ -730,11 +744,11 @@ public class OfflineManagementActivity extends StandardActivity
                     @Override
                     public void run() {
                         // The downloading list reloads before the downloaded one. The playing
-                        // row's mark is set again after the refresh, but only while playback runs.
+                        // row's mark is set again after the refresh, but only while this list plays.
                         getDownloadingList();
                         downloadAdapter.refreshData(mOfflineList);
                         getDownloadedList();
-                        if ( app.getiMusicService().getCurrentPlayState()){
+                        if (app.getiMusicService().getCurrentType().equals("FAVOURITE") && app.getiMusicService().getCurrentPlayState()){
                             startSpectrumAnim(app.getiMusicService().getCurrentPosition());
                         }
                     }
@@ -749,7 +763,7 @@ public class OfflineManagementActivity extends StandardActivity
     //实现在下一首播放时下载列表的已下载列表歌曲点击旋转的功能
     public void onEventMainThread(EventBusType event) {
         // onEventMainThread is delivered on the main thread, so no runOnUiThread is needed here.
-        if (event.getType().equals("NEXT_MUSIC")) {
+        if (event.getType().equals("NEXT_MUSIC") && app.getiMusicService().getCurrentType().equals("FAVOURITE")) {
             app.getiMusicService().setCurrentType("FAVOURITE");
             startSpectrum(false);
         }
