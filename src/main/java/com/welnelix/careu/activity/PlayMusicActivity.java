@@ -469,6 +469,7 @@ public class PlayMusicActivity extends StandardActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         EventBus.getDefault().unregister(this);
         dbHelper.closeDB();
     }
@@ -1162,6 +1163,9 @@ public class PlayMusicActivity extends StandardActivity implements View.OnClickL
                             noSongsNoSwitch();
                         }
                     } else { // 失败
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         String msg = jsonObject.getString("http_msg");
                         ToastUtil.showShort(msg);
                     }
