@@ -320,7 +320,7 @@ public class RecentPlayHistoryActivity extends StandardActivity implements View.
                 startSpectrumAnim(app.getiMusicService().getCurrentPosition(), app.getiMusicService().getCurrentPlayState());
             }
         }
-        setCount(mMusicList.size());
+        setCount(mMusicList == null ? 0 : mMusicList.size());
     }
 
     private void setCount(int len) {
@@ -341,11 +341,11 @@ public class RecentPlayHistoryActivity extends StandardActivity implements View.
     }
 
     /**
-     * Called on the main thread. On a track change the type is kept as this screen's, and the
-     * spectrum at the new position is shown stopped.
+     * Called on the main thread. On a track change while this screen's list is playing, the type
+     * is kept as this screen's, and the spectrum at the new position is shown stopped.
      */
     public void onEventMainThread(EventBusType event) {
-        if (event.getType().equals("NEXT_MUSIC")) {
+        if (event.getType().equals("NEXT_MUSIC") && "FAVOURITE".equals(app.getiMusicService().getCurrentType())) {
             app.getiMusicService().setCurrentType("FAVOURITE");
             startSpectrum(false);
         }
