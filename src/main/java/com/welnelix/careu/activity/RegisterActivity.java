@@ -66,6 +66,7 @@ public class RegisterActivity extends StandardActivity implements View.OnClickLi
      * puts 60 back.
      */
     private int count = 60;
+    private volatile boolean destroyed = false;
     private String macAddress;
     private LoadingDialog loadingDialog;
     /**
@@ -222,7 +223,7 @@ public class RegisterActivity extends StandardActivity implements View.OnClickLi
     private class Countdown implements Runnable {
         @Override
         public void run() {
-            while (count > 0) {
+            while (count > 0 && !destroyed) {
                 isRunning = true;
                 count--;
                 mHandler.post(new Runnable() {
@@ -236,6 +237,9 @@ public class RegisterActivity extends StandardActivity implements View.OnClickLi
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+            if (destroyed) {
+                return;
             }
             mHandler.post(new Runnable() {
                 @Override
@@ -338,6 +342,13 @@ public class RegisterActivity extends StandardActivity implements View.OnClickLi
         } else {
             ToastUtil.showShort(errorException.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
