@@ -165,6 +165,12 @@ public class SceneSwitchActivity extends StandardActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        stopSound();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Only the five scene layouts use this listener, so the clicked id is always one handled
         // by selectStatus.
@@ -177,7 +183,9 @@ public class SceneSwitchActivity extends StandardActivity implements View.OnClic
      * 播放音频
      *******************************************/
     private void playSound() {
-        soundPool.play(soundId, streamVolume, streamVolume, 1, 0, 1.0f);
+        AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        float volume = (float) streamVolume / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
     }
 
     /**
