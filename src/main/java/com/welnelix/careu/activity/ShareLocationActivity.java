@@ -233,8 +233,9 @@ public class ShareLocationActivity extends Activity implements View.OnClickListe
         Log.e(TAG, "onPoiSearched:" + rCode);
         if (rCode == 0) {
             if (result != null && result.getQuery() != null) {
-                // Results from an earlier query are dropped.
-                if (result.getQuery().equals(query)) {
+                // Results from an earlier query are dropped, and so are nearby results while
+                // typed text is being searched.
+                if (result.getQuery().equals(query) && locationEdit.length() == 0) {
                     poiResult = result;
                     poiItems = poiResult.getPois();
                     List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();
