@@ -27,6 +27,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,9 +49,9 @@ public class SplashActivity extends Activity implements IMUtils.IMLogResult, Han
 
     private HttpURLConnection urlConn;
     private String resultData = "";
-    private String mIsAdvert = "N";
-    private String mImgUrl;
-    private String mAdvertUrl;
+    private volatile String mIsAdvert = "N";
+    private volatile String mImgUrl;
+    private volatile String mAdvertUrl;
     private HandleStatus mProfileStatus;
     private HandleStatus loginNormal;
     private HandleStatus loginByOther;
@@ -83,12 +84,12 @@ public class SplashActivity extends Activity implements IMUtils.IMLogResult, Han
 
             @Override
             public void onAnimationEnd(Animation arg0) {
-                try {
-                    Thread.sleep(sleepTime);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
-                }
-                goAdvertActivity();
+                alphaImageView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        goAdvertActivity();
+                    }
+                }, sleepTime);
 
             }
         });
@@ -102,6 +103,7 @@ public class SplashActivity extends Activity implements IMUtils.IMLogResult, Han
         new Thread() {
             @Override
             public void run() {
+                InputStreamReader in = null;
                 try {
 
 
@@ -117,7 +119,7 @@ public class SplashActivity extends Activity implements IMUtils.IMLogResult, Han
                     int responseCode = urlConn.getResponseCode();
                     Log.d(TAG, "responseCode---->" + responseCode);
                     if (responseCode == 200) {
-                        InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
+                        in = new InputStreamReader(urlConn.getInputStream());
                         BufferedReader buffer = new BufferedReader(in);
                         String inputLine = null;
                         while (((inputLine = buffer.readLine()) != null)) {
@@ -129,6 +131,17 @@ public class SplashActivity extends Activity implements IMUtils.IMLogResult, Han
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
                 }
             }
 
@@ -398,8 +411,8 @@ public class SplashActivity extends Activity implements IMUtils.IMLogResult, Han
                             if (result != null) {
                                 Music music = (Music) result;
                                 MainActivity.thirdMusic = music;
-                                startApp(startedBefore);
                             }
+                            startApp(startedBefore);
                         }
 
                         @Override
