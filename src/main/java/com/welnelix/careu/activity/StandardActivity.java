@@ -196,12 +196,14 @@ public class StandardActivity extends FragmentActivity implements MindWaveUtil.I
                     // Converts the 16-bit reading to a voltage. Example: 2234 × 6.6 / 4096 ≈
                     // 3.5997.
                     float temp = (power * 6.6f) / 4096;
-                    // Maps the voltage to a percent, clamped only at 100. Example: (3.5997 − 3.4)
-                    // / 0.75 × 100 ≈ 26.6, truncated to 26. Any voltage below 3.4 gives a negative
-                    // value.
+                    // Maps the voltage to a percent, clamped to 0..100. Example: (3.5997 − 3.4)
+                    // / 0.75 × 100 ≈ 26.6, truncated to 26. Any voltage below 3.4 gives 0.
                     int value = (int) ((temp - 3.4f) / 0.75f * 100);
                     if (value > 100) {
                         value = 100;
+                    }
+                    if (value < 0) {
+                        value = 0;
                     }
                     MainActivity.batteryPower = value;
                     // Shows the warning once, when the voltage drops to 3.6 or less. The flag is
