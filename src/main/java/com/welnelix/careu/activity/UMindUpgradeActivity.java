@@ -131,6 +131,12 @@ public class UMindUpgradeActivity extends StandardActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "e = " + e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UMindUpgradeActivity.this, R.string.get_version_failure, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
@@ -156,12 +162,12 @@ public class UMindUpgradeActivity extends StandardActivity implements View.OnCli
                 start_upgrade.setBackgroundResource(R.drawable.update_button);
                 start_upgrade.setTextColor(Color.parseColor("#23EAF6"));
                 Toast.makeText(this, R.string.update_reset, Toast.LENGTH_SHORT).show();
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                finish();
+                start_upgrade.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 1500);
                 break;
             case UPDATE_FAULT:
                 isUpdating = false;
@@ -194,13 +200,13 @@ public class UMindUpgradeActivity extends StandardActivity implements View.OnCli
                     BluetoothUtil.state = 3;
                     BluetoothUtil.disConnectDevice();
                     Toast.makeText(UMindUpgradeActivity.this, R.string.update_false_reset, Toast.LENGTH_SHORT).show();
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    cancelDialog.dismiss();
-                    finish();
+                    start_upgrade.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            cancelDialog.dismiss();
+                            finish();
+                        }
+                    }, 1000);
                 }
             });
             cancelDialog.setOnNegativeListener(new View.OnClickListener() {
