@@ -47,7 +47,7 @@ public class AddImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mList == null ? null : mList.get(position - 1);
+        return mList == null || position == mList.size() ? null : mList.get(position);
     }
 
     @Override
