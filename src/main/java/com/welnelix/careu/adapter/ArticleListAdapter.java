@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -229,11 +230,11 @@ public class ArticleListAdapter extends BaseLoadMoreRecyclerViewAdapter<ArticleL
                     holder.tv_singer.setText(artist);
 
                     String basePath = "http://share.example/app-server/";
-                    final String targetUrl = new StringBuilder(basePath).append("play.jsp").append("?musicID=").append(musicId)
-                            .append("&url=").append(musicUrl)
-                            .append("&cover=").append(coverUrl)
-                            .append("&title=").append(name)
-                            .append("&singer=").append(artist).toString();
+                    final String targetUrl = new StringBuilder(basePath).append("play.jsp").append("?musicID=").append(Uri.encode(musicId))
+                            .append("&url=").append(Uri.encode(musicUrl))
+                            .append("&cover=").append(Uri.encode(coverUrl))
+                            .append("&title=").append(Uri.encode(name))
+                            .append("&singer=").append(Uri.encode(artist)).toString();
 
                     holder.rl_share_song.setOnClickListener(new View.OnClickListener() {
                         @Override
