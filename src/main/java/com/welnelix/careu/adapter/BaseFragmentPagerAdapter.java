@@ -71,8 +71,9 @@ public abstract class BaseFragmentPagerAdapter<T> extends FragmentPagerAdapter {
     public void refreshData(List<T> list) {
         // A null list leaves the current pages as they are instead of clearing them.
         if (list != null) {
+            List<T> copy = new ArrayList<>(list);
             this.list.clear();
-            addData(list);
+            addData(copy);
         }
     }
 
