@@ -96,9 +96,7 @@ public abstract class BaseLoadMoreRecyclerViewAdapter<VH extends BaseRecyclerVie
                     canLoadMore = true;
                     int location = getItemCount();
                     addAll(list);
-                    if (loadMoreListener != null) {
-                        notifyItemRangeInserted(location, list.size());
-                    }
+                    notifyItemRangeInserted(location, list.size());
                     currentPage ++;
                 }
             }
