@@ -102,7 +102,7 @@ public abstract class BaseRecyclerViewAdapter<VH extends BaseRecyclerViewHolder,
         // positionStart is read before addAll so the range begins at the first new row. Example:
         // with a header and 10 items the count is 11, so 3 new items are reported at 11 to 13.
         if (null != list) {
-            int positionStart = getItemCount();
+            int positionStart = footView != null ? getItemCount() - 1 : getItemCount();
             addAll(list);
             notifyItemRangeInserted(positionStart, list.size());
         }
@@ -262,7 +262,7 @@ public abstract class BaseRecyclerViewAdapter<VH extends BaseRecyclerViewHolder,
                 frameLayout.setLayoutParams(itemViewLP);
 
                 // 给帧布局添加一个子项View
-                frameLayout.addView((ViewGroup) event_itemView);
+                frameLayout.addView(event_itemView);
 
                 // 浮动层View的创建
                 View floatingLayer = new View(context);
