@@ -26,8 +26,8 @@ public class LocalMusicAdapter extends
 	 */
 	private boolean canRemove = false;
 	/**
-	 * Shared by every holder: each wave() call points them at its own row's bars and creates a new
-	 * Handler.
+	 * Shared by every holder: each wave() call points them at its own row's bars; all holders share
+	 * one Handler.
 	 */
 	private android.widget.RelativeLayout.LayoutParams v1Paams, v2Paams,
 			v3Paams, v4Paams;
@@ -96,7 +96,10 @@ public class LocalMusicAdapter extends
 			v2Paams = (RelativeLayout.LayoutParams) v2.getLayoutParams();
 			v3Paams = (RelativeLayout.LayoutParams) v3.getLayoutParams();
 			v4Paams = (RelativeLayout.LayoutParams) v4.getLayoutParams();
-			mHandler = new Handler();
+			if (mHandler == null) {
+				mHandler = new Handler();
+			}
+			mHandler.removeCallbacks(mRunable);
 			// A delay of 0 runs the first tick on the next pass of the handler's looper.
 			mHandler.postDelayed(mRunable, 0);
 		}
@@ -113,15 +116,15 @@ public class LocalMusicAdapter extends
 				// Rescheduling happens first, so the loop continues until stopWave. Heights are
 				// 0–99 px; for example, Math.random() returning 0.437 gives 43.
 				mHandler.postDelayed(mRunable, 250);
-				v1Paams.height = (int) (Math.random() * 100);
-				v2Paams.height = (int) (Math.random() * 100);
-				v3Paams.height = (int) (Math.random() * 100);
-				v4Paams.height = (int) (Math.random() * 100);
+				v1.getLayoutParams().height = (int) (Math.random() * 100);
+				v2.getLayoutParams().height = (int) (Math.random() * 100);
+				v3.getLayoutParams().height = (int) (Math.random() * 100);
+				v4.getLayoutParams().height = (int) (Math.random() * 100);
 
-				v1.setLayoutParams(v1Paams);
-				v2.setLayoutParams(v2Paams);
-				v3.setLayoutParams(v3Paams);
-				v4.setLayoutParams(v4Paams);
+				v1.setLayoutParams(v1.getLayoutParams());
+				v2.setLayoutParams(v2.getLayoutParams());
+				v3.setLayoutParams(v3.getLayoutParams());
+				v4.setLayoutParams(v4.getLayoutParams());
 			}
 		};
 	}
