@@ -114,6 +114,8 @@ public class MessageFragmentAdapter extends BaseAdapter {
 				Log.d("", "Url:--->" + list.get(position).getUser().getPictureURL());
 				ImageCache.getInstance(context).loadImage(list.get(position).getUser().getPictureURL(), holder.imageView_head);
 			} else {
+				// An empty url cancels a load still pending for this view and shows the default head.
+				ImageCache.getInstance(context).loadImage(null, holder.imageView_head);
 				holder.textView_name.setText(list.get(position).getEmConversation().getUserName());
 			}
 				
