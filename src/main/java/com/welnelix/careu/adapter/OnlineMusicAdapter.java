@@ -171,6 +171,7 @@ public class OnlineMusicAdapter extends BaseRecyclerViewAdapter<OnlineMusicAdapt
 
         // setDownloadVisible only takes effect on the next bind.
         if(isDownload){//点击监听
+            holder.iv_download.setVisibility(View.VISIBLE);
             holder.iv_download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
