@@ -7,6 +7,7 @@ import com.welnelix.careu.CareU;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -111,6 +112,12 @@ public class AppConfig extends BaseConfig {
 
 	// 添加Activity
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = mList.iterator(); it.hasNext();) {
+			Activity old = it.next();
+			if (old == null || old.isFinishing()) {
+				it.remove();
+			}
+		}
 		mList.add(activity);
 	}
 
@@ -128,6 +135,7 @@ public class AppConfig extends BaseConfig {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mList.clear();
 	}
 
 	/*
