@@ -47,7 +47,7 @@ public class RequestCenter {
     }
 
     public static RequestCenter getRequestCenter(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (requestCenter == null) {
             requestCenter = new RequestCenter();
             requestQueue = Volley.newRequestQueue(context);
