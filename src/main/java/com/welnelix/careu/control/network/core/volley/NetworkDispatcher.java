@@ -43,6 +43,10 @@ public class NetworkDispatcher extends Thread {
                 // 在这个工作线程中解析
                 Response<?> response = request.parseNetworkResponse(networkResponse);
                 request.addMarker("network-parse-complete");
+                if (response == null) {
+                    mDelivery.postError(request, new VolleyError(new IllegalStateException("No response parsed")));
+                    continue;
+                }
                 mDelivery.postResponse(request, response);
             } catch (VolleyError volleyError) {
                 mDelivery.postError(request, volleyError);
