@@ -123,8 +123,11 @@ public class HurlStack implements HttpStack {
         connection.setDoOutput(true);
         connection.addRequestProperty("Content-Type", contentType);
         DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-        out.write(body);
-        out.close();
+        try {
+            out.write(body);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -158,16 +161,19 @@ public class HurlStack implements HttpStack {
             connection.setChunkedStreamingMode(0);
         }
         OutputStream out = connection.getOutputStream();
-        long allSent = 0;
-        for (int i = 0; i < parts.size(); i++) {
-            parts.get(i).writeTo(out, boundary);
-            if (i >= textParts) {
-                File file = files.get(i - textParts);
-                allSent += file.length();
-                request.fileProgress(file.getPath(), i - textParts, file.length(), file.length(), allSent, allFileSize);
+        try {
+            long allSent = 0;
+            for (int i = 0; i < parts.size(); i++) {
+                parts.get(i).writeTo(out, boundary);
+                if (i >= textParts) {
+                    File file = files.get(i - textParts);
+                    allSent += file.length();
+                    request.fileProgress(file.getPath(), i - textParts, file.length(), file.length(), allSent, allFileSize);
+                }
             }
+            out.write(boundary.getClosingBoundary());
+        } finally {
+            out.close();
         }
-        out.write(boundary.getClosingBoundary());
-        out.close();
     }
 }
