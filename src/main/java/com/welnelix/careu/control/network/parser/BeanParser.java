@@ -133,7 +133,8 @@ public class BeanParser {
                 JSONObject object = new JSONObject(strJson);
                 return JSON.parseArray(object.getString("data"), clazz);
             } catch (JSONException e) {
-                e.printStackTrace();
+                request.addMarker("network-parse-bean-array:Error Json Invalid format");
+                throw new ParseError(new Throwable("Error from Array: Json Invalid format"));
             }
         }
         return JSON.parseArray(strJson, clazz);
