@@ -97,9 +97,13 @@ public class MultiPartRequest extends Request {
         // 90,000 ms and a reported retry count of 3. An empty map gives 0 for both.
         setRetryPolicy(new RetryPolicy() {
 
+            private int mRetries = 0;
+
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                if (++mRetries > mFileUploads.size()) {
+                    throw error;
+                }
             }
 
             @Override
