@@ -126,8 +126,29 @@ public class SceneSwitchDialog extends Dialog implements View.OnClickListener {
     }
 
     private void playSound() {
+        if (soundPool == null) {
+            return;
+        }
+        AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        float volume = (float) streamVolume / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Same volume on left and right, priority 1, no loop, normal rate.
-        soundPool.play(soundId, streamVolume, streamVolume, 1, 0, 1);
+        soundPool.play(soundId, volume, volume, 1, 0, 1);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (soundPool == null) {
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            soundId = soundPool.load(mContext, R.raw.effect4, 1);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopSound();
+        soundPool = null;
     }
 
     private void stopSound() {
