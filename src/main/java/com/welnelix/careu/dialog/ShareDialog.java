@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -322,14 +323,14 @@ public class ShareDialog extends Dialog {
      * 返回包装了音乐地址的播放页面 targetUrl
      */
     private String getTargetUrl(String url) {
-        // Values are joined into the query string exactly as they are, without encoding. Every
+        // Values are percent-encoded before being joined into the query string. Every
         // target except CareU links to this page.
         return "http://media.example/share-server/play.jsp?" +
                 "musicID="+mMusic.getMusic_id() +
-                "&url=" + url +
-                "&cover=" + mMusic.getAlbumCoverUrl() +
-                "&title=" + mMusic.getName() +
-                "&singer=" + mMusic.getArtist();
+                "&url=" + Uri.encode(url) +
+                "&cover=" + Uri.encode(mMusic.getAlbumCoverUrl()) +
+                "&title=" + Uri.encode(mMusic.getName()) +
+                "&singer=" + Uri.encode(mMusic.getArtist());
     }
 
     private String buildTransaction(final String type) {
