@@ -108,6 +108,9 @@ public class AttentionFragment extends DeleteItemFragment implements HandlerCall
         if (AppConfig.getInstance().isLogin()) {
             requestArticleList = controlCenter.getRequestCenter().requestAttentionArticle(appPageNo, appPageSize, userId, this);
         }
+        if (mBroadcast != null) {
+            getActivity().unregisterReceiver(mBroadcast);
+        }
         mBroadcast = new LoginBroadcast();
         filter = new IntentFilter();
         filter.addAction(LOGIN);
@@ -151,6 +154,12 @@ public class AttentionFragment extends DeleteItemFragment implements HandlerCall
     @Override
     public void onHandlerError(Object[] params, HandleStatus status, ErrorException errorException) {
         // Every failed request shows the same no-network toast.
+        if (status == requestPraise) {
+            Article article = (Article) status.object;
+            article.setIsPra(1 - article.getIsPra());
+            article.setPranum(article.getPranum() + (article.getIsPra() == 1 ? 1 : -1));
+            articleListAdapter.notifyDataSetChanged();
+        }
         ToastUtil.showShort(R.string.no_network);
     }
 
@@ -178,6 +187,7 @@ public class AttentionFragment extends DeleteItemFragment implements HandlerCall
                 article.setPranum(article.getPranum() + 1);
                 requestPraise = controlCenter.getRequestCenter().requestPraise(article.getAutoid(), this);
             }
+            requestPraise.object = article;
         } else {
             startActivity(LoginActivity.class);
         }
@@ -260,7 +270,7 @@ public class AttentionFragment extends DeleteItemFragment implements HandlerCall
 
     /**
      * On the login action it reloads page 1 with size 15 and the userId read in onViewCreated. It
-     * does not touch appPageNo.
+     * resets appPageNo to 1.
      */
     class LoginBroadcast extends BroadcastReceiver {
 
@@ -269,6 +279,7 @@ public class AttentionFragment extends DeleteItemFragment implements HandlerCall
             String action = intent.getAction();
             if (LOGIN.equals(action)) {
                 userId = AppConfig.getInstance().getUid();
+                appPageNo = 1;
                 requestArticleList = controlCenter.getRequestCenter().requestAttentionArticle(1, 15, userId, AttentionFragment.this);
 
             }
