@@ -80,7 +80,7 @@ public class CommentListFragment extends BaseFragment
     private ArrayList<CommmentList> list = new ArrayList<>();
     /**
      * canLoadMore turns false after an empty load-more page and true again on refresh. isLoading
-     * is set when the load-more request is sent and cleared in onHandlerFinish.
+     * is set when load-more starts and cleared in onHandlerFinish for the comment-list request.
      */
     private boolean canLoadMore = true;
     private boolean isLoading = false;
@@ -257,8 +257,10 @@ public class CommentListFragment extends BaseFragment
                         }
                     } else {
                         no_find_layout.setVisibility(View.VISIBLE);
+                        list.clear();
                         list.addAll(commentlist);
                         commentAdapter = new CommentFragmentAdapter(getContext(), list);
+                        swipeMenuListView.setAdapter(commentAdapter);
                         swipeMenuListView.setDividerHeight(0);
                         swipeMenuListView.setDivider(null);
                     }
@@ -271,6 +273,9 @@ public class CommentListFragment extends BaseFragment
                 } else {
                     loadingDialog.dismiss();
                     ToastUtil.showShort(R.string.no_result);
+                    if (comeFromLoadingMore) {
+                        appPageNo--;
+                    }
                     if (!mFirst) {
                         swipeMenuListView.onRefreshComplete();
                         swipeMenuListView.stopRefresh();
@@ -282,6 +287,9 @@ public class CommentListFragment extends BaseFragment
                 e.printStackTrace();
                 loadingDialog.dismiss();
                 ToastUtil.showShort(R.string.json_pase_error);
+                if (comeFromLoadingMore) {
+                    appPageNo--;
+                }
                 if (!mFirst) {
                     swipeMenuListView.onRefreshComplete();
                     swipeMenuListView.stopRefresh();
@@ -304,6 +312,9 @@ public class CommentListFragment extends BaseFragment
     public void onHandlerError(Object[] params, HandleStatus status, ErrorException errorException) {
         loadingDialog.dismiss();
         ToastUtil.showShort(R.string.no_network);
+        if (status == mCommentListStatus && comeFromLoadingMore) {
+            appPageNo--;
+        }
         if (!mFirst) {
             swipeMenuListView.onRefreshComplete();
             swipeMenuListView.stopRefresh();
@@ -314,8 +325,10 @@ public class CommentListFragment extends BaseFragment
 
     @Override
     public void onHandlerFinish(Object[] params, HandleStatus status) {
-        // Clears the load-more guard when any request finishes, not only the comment list.
-        isLoading = false;
+        // Clears the load-more guard only when the comment-list request finishes.
+        if (status == mCommentListStatus) {
+            isLoading = false;
+        }
     }
 
     @Override
@@ -392,6 +405,7 @@ public class CommentListFragment extends BaseFragment
         // Saved before the request so the result can restore the scroll position.
         mPosition = swipeMenuListView.getLastVisiblePosition();
         if (canLoadMore && !isLoading) {
+            isLoading = true;
             swipeMenuListView.showFooter();
             // Waits 500 ms off the main thread, then requests on the UI thread. If the fragment is
             // detached by then, getActivity() is null and nothing is sent. The page is
