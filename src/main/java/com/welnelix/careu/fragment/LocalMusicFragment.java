@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -381,6 +382,7 @@ public class LocalMusicFragment extends PullDownMenuFragment implements View.OnC
     private String getMusicTime(long duration) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date(duration));
     }
 
@@ -648,6 +650,9 @@ public class LocalMusicFragment extends PullDownMenuFragment implements View.OnC
                                 // The fetched tracks are appended to the home list. The track
                                 // shown is then picked from the fetched tracks by the current
                                 // index, so that index must be below their count.
+                                if (mHomeActivity.favouriteEntity.musicList == null) {
+                                    mHomeActivity.favouriteEntity.musicList = new ArrayList<Music>();
+                                }
                                 mHomeActivity.favouriteEntity.musicList.addAll(lst);
                                 if (lst != null && lst.size() > 0) {
                                     // the index is the song of the list played before (a scene's): the favourites start at their first
