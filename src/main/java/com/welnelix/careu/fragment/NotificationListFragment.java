@@ -1,6 +1,7 @@
 package com.welnelix.careu.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -240,8 +241,10 @@ public class NotificationListFragment extends BaseFragment implements HandlerCal
                             }
                         } else {
                             no_find_layout.setVisibility(View.VISIBLE);
+                            list.clear();
                             list.addAll(notifications);
                             notificationAdapter = new NotificationAdapter(getContext(), list);
+                            swipeMenuListView.setAdapter(notificationAdapter);
                             swipeMenuListView.setDividerHeight(0);
                             swipeMenuListView.setDivider(null);
                         }
@@ -255,6 +258,9 @@ public class NotificationListFragment extends BaseFragment implements HandlerCal
                     } else {
                         loadingDialog.dismiss();
                         ToastUtil.showShort(R.string.no_result);
+                        if (comeFromLoadingMore) {
+                            appPageNo--;
+                        }
                         if (!mFirst) {
                             swipeMenuListView.onRefreshComplete();
                             swipeMenuListView.stopRefresh();
@@ -285,6 +291,9 @@ public class NotificationListFragment extends BaseFragment implements HandlerCal
         // refresh and footer state.
         if (mNotificationStatus == handleStatus) {
             isLoading = false;
+            if (comeFromLoadingMore) {
+                appPageNo--;
+            }
         }
         loadingDialog.dismiss();
         ToastUtil.showShort(R.string.no_network);
@@ -329,13 +338,17 @@ public class NotificationListFragment extends BaseFragment implements HandlerCal
                 @Override
                 public void run() {
                     SystemClock.sleep(500);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             swipeMenuListView.loadingFooter();
                             comeFromLoadingMore = true;
                             isLoading = true;
-                            // appPageNo is incremented when the request is sent and is not
+                            // appPageNo is incremented when the request is sent and is
                             // restored if the request fails.
                             mNotificationStatus = controlCenter.getRequestCenter().getNotificationList(++appPageNo, appPageSize, NotificationListFragment.this);
                         }
@@ -355,7 +368,11 @@ public class NotificationListFragment extends BaseFragment implements HandlerCal
             @Override
             public void run() {
                 SystemClock.sleep(500);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // These resets make the result replace the list and allow load-more again.
@@ -367,7 +384,7 @@ public class NotificationListFragment extends BaseFragment implements HandlerCal
                         mNotificationStatus = controlCenter.getRequestCenter().getNotificationList(appPageNo, appPageSize, NotificationListFragment.this);
                         //已读所有通知
                         controlCenter.getRequestCenter().requestRedPointReaded(AppConfig.getInstance().getUid(), "NOTICE", NotificationListFragment.this);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
