@@ -154,8 +154,8 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
                 // by HomeActivity directly; playing goes through playMusic, which picks this
                 // fragment's category.
                 if (!isWave) {//现在不在播放
-                    playMusic();
                     isWave = true;
+                    playMusic();
                 } else {//现在在播放
                     HomeActivity.pause();
                     ((ImageView) v).setImageResource(R.mipmap.play_music);
@@ -296,17 +296,20 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
         int type = entity.code & 0xFF;
     }
 
-    /**
-     * Starts this fragment's category. All four isPlaying flags are cleared first so that at most
-     * one category is marked playing afterwards. FAVOURITE and unknown types leave flag at -1 and
-     * do nothing.
-     */
-    public void playMusic() {
-        HomeActivity homeActivity = (HomeActivity) getActivity();
+    private void clearPlayingFlags(HomeActivity homeActivity) {
         homeActivity.relaxEntity.isPlaying = false;
         homeActivity.attentionEntity.isPlaying = false;
         homeActivity.hihiEntity.isPlaying = false;
         homeActivity.thinkingEntity.isPlaying = false;
+    }
+
+    /**
+     * Starts this fragment's category. All four isPlaying flags are cleared just before a category
+     * is marked playing, so that at most one category is marked playing afterwards. FAVOURITE and
+     * unknown types leave flag at -1 and do nothing.
+     */
+    public void playMusic() {
+        HomeActivity homeActivity = (HomeActivity) getActivity();
         // -1 means no playable list for this type
         int flag = -1;
         switch (getArguments().getString(TYPE)) {
@@ -333,6 +336,7 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
                 // other fragments' buttons to play.
                 if (homeActivity.relaxEntity.musicList != null && homeActivity.relaxEntity.musicList.size() != 0) {
                     EventBus.getDefault().post(new EventBusType(TYPE_RELAX));
+                    clearPlayingFlags(homeActivity);
                     homeActivity.relaxEntity.isPlaying = true;
                     modiyMusicMessage(homeActivity.relaxEntity.musicList.get(homeActivity.relaxEntity.currentPlayingMusic));
                     Log.e(TAG, "准备playOnlineMusic");
@@ -358,6 +362,7 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
             case 1:
                 if (homeActivity.attentionEntity.musicList != null && homeActivity.attentionEntity.musicList.size() != 0) {
                     EventBus.getDefault().post(new EventBusType(TYPE_ATTENTION));
+                    clearPlayingFlags(homeActivity);
                     homeActivity.attentionEntity.isPlaying = true;
                     modiyMusicMessage(homeActivity.attentionEntity.musicList.get(homeActivity.attentionEntity.currentPlayingMusic));
                     HomeActivity.playOnlineMusic(homeActivity.attentionEntity.musicList);
@@ -377,6 +382,7 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
             case 2:
                 if (homeActivity.thinkingEntity.musicList != null && homeActivity.thinkingEntity.musicList.size() != 0) {
                     EventBus.getDefault().post(new EventBusType(TYPE_THINGKIN));
+                    clearPlayingFlags(homeActivity);
                     homeActivity.thinkingEntity.isPlaying = true;
                     modiyMusicMessage(homeActivity.thinkingEntity.musicList.get(homeActivity.thinkingEntity.currentPlayingMusic));
                     HomeActivity.playOnlineMusic(homeActivity.thinkingEntity.musicList);
@@ -396,6 +402,7 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
             case 3:
                 if (homeActivity.hihiEntity.musicList != null && homeActivity.hihiEntity.musicList.size() != 0) {
                     EventBus.getDefault().post(new EventBusType(TYPE_HIHI));
+                    clearPlayingFlags(homeActivity);
                     homeActivity.hihiEntity.isPlaying = true;
                     modiyMusicMessage(homeActivity.hihiEntity.musicList.get(homeActivity.hihiEntity.currentPlayingMusic));
                     HomeActivity.playOnlineMusic(homeActivity.hihiEntity.musicList);
@@ -494,12 +501,13 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
                 if (homeActivity.relaxEntity.musicList != null && homeActivity.relaxEntity.musicList.size() != 0) {
                     if (homeActivity.relaxEntity.isPlaying) {
                         imageView_stopPlay.setImageResource(R.mipmap.stop_music);
+                        isWave = true;
                     }
-                    // Bounds check on currentPlayingPosition before reading its selected flag;
+                    // Bounds check on currentPlayingMusic before reading its selected flag;
                     // only the RELAX branch sets the collect icon here.
-                    if (homeActivity.relaxEntity.musicList.size() > homeActivity.relaxEntity.currentPlayingPosition) {
-                        if (homeActivity.relaxEntity.musicList.get(homeActivity.relaxEntity.currentPlayingPosition).isSelector()) {
-                            imageView_goNext.setImageResource(R.mipmap.collect_music);
+                    if (homeActivity.relaxEntity.musicList.size() > homeActivity.relaxEntity.currentPlayingMusic) {
+                        if (homeActivity.relaxEntity.musicList.get(homeActivity.relaxEntity.currentPlayingMusic).isSelector()) {
+                            imageView_goNext.setImageResource(R.mipmap.uncollect_music);
                         }
                     }
                     textView_musicTitle.setText(homeActivity.relaxEntity.musicList.get(homeActivity.relaxEntity.currentPlayingMusic).getName());
@@ -515,6 +523,7 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
                 if (homeActivity.thinkingEntity.musicList != null && homeActivity.thinkingEntity.musicList.size() != 0) {
                     if (homeActivity.thinkingEntity.isPlaying) {
                         imageView_stopPlay.setImageResource(R.mipmap.stop_music);
+                        isWave = true;
                     }
                     textView_musicTitle.setText(homeActivity.thinkingEntity.musicList.get(homeActivity.thinkingEntity.currentPlayingMusic).getName());
                     textView_musicSinner.setText(homeActivity.thinkingEntity.musicList.get(homeActivity.thinkingEntity.currentPlayingMusic).getSinger());
@@ -527,6 +536,7 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
                 if (homeActivity.hihiEntity.musicList != null && homeActivity.hihiEntity.musicList.size() != 0) {
                     if (homeActivity.hihiEntity.isPlaying) {
                         imageView_stopPlay.setImageResource(R.mipmap.stop_music);
+                        isWave = true;
                     }
                     textView_musicTitle.setText(homeActivity.hihiEntity.musicList.get(homeActivity.hihiEntity.currentPlayingMusic).getName());
                     textView_musicSinner.setText(homeActivity.hihiEntity.musicList.get(homeActivity.hihiEntity.currentPlayingMusic).getSinger());
@@ -541,6 +551,7 @@ public class RelaxFragment extends PullDownMenuFragment implements View.OnClickL
                 if (homeActivity.attentionEntity.musicList != null && homeActivity.attentionEntity.musicList.size() != 0) {
                     if (homeActivity.attentionEntity.isPlaying) {
                         imageView_stopPlay.setImageResource(R.mipmap.stop_music);
+                        isWave = true;
                     }
                     textView_musicTitle.setText(homeActivity.attentionEntity.musicList.get(homeActivity.attentionEntity.currentPlayingMusic).getName());
                     textView_musicSinner.setText(homeActivity.attentionEntity.musicList.get(homeActivity.attentionEntity.currentPlayingMusic).getSinger());
