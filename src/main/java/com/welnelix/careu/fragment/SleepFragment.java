@@ -66,6 +66,15 @@ public class SleepFragment extends PullDownMenuFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (isWave) {
+            stopWave();
+            isWave = false;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == ll_vis) {
             // isWave flips after the call, so the first tap starts the loop and the next one stops
