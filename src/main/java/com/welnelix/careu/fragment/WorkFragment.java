@@ -66,6 +66,22 @@ public class WorkFragment extends PullDownMenuFragment implements View.OnClickLi
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (isWave) {
+            wave();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (isWave) {
+            stopWave();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == ll_vis) {
             // isWave flips after the call, so the first tap starts the loop and the next one stops
