@@ -80,6 +80,15 @@ public class YogaFragment extends PullDownMenuFragment implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (isWave) {
+            stopWave();
+            isWave = false;
+        }
+        super.onDestroyView();
+    }
+
     private void stopWave() {
         // This runs only while isWave is true, so wave() has already set mHandler. Removing every
         // pending post of mRunable ends the loop.
