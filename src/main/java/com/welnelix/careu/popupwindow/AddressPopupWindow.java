@@ -44,7 +44,7 @@ public class AddressPopupWindow extends PopupWindow implements OnTouchListener, 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction()==MotionEvent.ACTION_SCROLL) {
+		if (event.getAction()==MotionEvent.ACTION_DOWN) {
 			dismiss();
 		}
 		return false;
