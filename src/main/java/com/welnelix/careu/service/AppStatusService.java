@@ -12,7 +12,8 @@ import java.util.List;
 public class AppStatusService extends Service {
     private String packageName;
     private ActivityManager activityManager;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
+    private Thread pollThread;
     private String TAG = AppStatusService.class.getSimpleName();
 
 
@@ -28,7 +29,10 @@ public class AppStatusService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         packageName = getPackageName();
-        new Thread() {
+        if (pollThread != null && pollThread.isAlive()) {
+            return START_STICKY;
+        }
+        pollThread = new Thread() {
             public void run() {
                 try {
                     while (!isStop) {
@@ -58,7 +62,8 @@ public class AppStatusService extends Service {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        pollThread.start();
         return START_STICKY;
     }
 
