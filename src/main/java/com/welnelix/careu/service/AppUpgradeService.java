@@ -46,8 +46,10 @@ public class AppUpgradeService extends Service {
             apkPath = Contants.DOWNLOADS_PATH + "/apk/CareU_" + versionName + ".apk";
             IntentFilter filter = new IntentFilter();
             filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            receiver = new DownLoadCompleteReceiver();
-            registerReceiver(receiver, filter);
+            if (receiver == null) {
+                receiver = new DownLoadCompleteReceiver();
+                registerReceiver(receiver, filter);
+            }
             startDownload();
         } else {
             stopSelf();
