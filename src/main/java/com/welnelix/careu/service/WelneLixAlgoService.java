@@ -11,6 +11,8 @@ import com.welnelix.algosdk.WelneLixAlgo;
 import com.welnelix.careu.Bluetooth.GearPacket;
 import com.welnelix.careu.entity.BlinkOrGritEntity;
 
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import de.greenrobot.event.EventBus;
 
 public class WelneLixAlgoService extends Service {
@@ -22,11 +24,12 @@ public class WelneLixAlgoService extends Service {
 
 
     private int mNoiseValue = 200;
-    private int[] mConvertedRawData;
+    private volatile int[] mConvertedRawData;
+    private final ConcurrentLinkedQueue<int[]> mRawDataQueue = new ConcurrentLinkedQueue<int[]>();
 
     private WelneLixAlgo mmWelneLixAlgo;
     private AlgorithmThread algorithmThread = new AlgorithmThread();
-    private boolean mStoreData = false; //放大后的原始数据是否存储
+    private volatile boolean mStoreData = false; //放大后的原始数据是否存储
 
     private static final String TAG = WelneLixAlgoService.class.getSimpleName();
 
@@ -73,6 +76,7 @@ public class WelneLixAlgoService extends Service {
             } else if (RAW_DATA_CODE == packet.list.get(i).code) {
                 byte[] rawData = packet.list.get(i).value;
                 mConvertedRawData = convertRawData(rawData);
+                mRawDataQueue.offer(mConvertedRawData);
                 mStoreData = true;
             }
         }
@@ -134,7 +138,10 @@ public class WelneLixAlgoService extends Service {
                 // Do not put any code here to decrease the thread run time
                 if (mStoreData) {
                     mStoreData = false;
-                    storeRawDataAndSendToSDK(mConvertedRawData);
+                    int[] block;
+                    while ((block = mRawDataQueue.poll()) != null) {
+                        storeRawDataAndSendToSDK(block);
+                    }
                 }
             }
         }
@@ -152,7 +159,7 @@ public class WelneLixAlgoService extends Service {
                 Log.e(TAG, "store RawData: " + e.getMessage());
             }
 
-            if (mmRawDataTempIndex >= (PER_DATA_SIZE - 1)) {
+            if (mmRawDataTempIndex >= PER_DATA_SIZE) {
                 mmRawDataTempIndex = 0;
                 // Do not put any code here to decrease the thread run time
                 short[] rawData = doubleDataSize(mmRawDataTemp);
