@@ -1,10 +1,12 @@
 package com.welnelix.careu.service.music;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
@@ -32,6 +34,41 @@ public class DataTransmission implements GeerBluetoothConnect.Connect {
         // The receiver is registered on the given activity, so it gets broadcasts only while that
         // registration lasts.
         activity.registerReceiver(receiver, filter);
+        final Activity owner = activity;
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == owner) {
+                    owner.unregisterReceiver(receiver);
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
     class MatchReceiver extends BroadcastReceiver{
         @Override
