@@ -58,6 +58,7 @@ public class DownloadService extends Service {
 	 */
 	public static final int INIT = 17;
 	private DownloadThreadTask downloadTask;
+	private volatile boolean preparing;
 
 	/**
 	 * The handler is bound to the thread that creates the service, so download() is called there
@@ -67,6 +68,7 @@ public class DownloadService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT:
+				preparing = false;
 				OfflineInfo fileInfo = (OfflineInfo) msg.obj;
 				downloadTask = new DownloadThreadTask(DownloadService.this,
 						fileInfo);
@@ -91,7 +93,8 @@ public class DownloadService extends Service {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		final String action = intent.getAction();
-		// A new START or ALL_DOWNLOAD is ignored while the current task is still downloading.
+		// A new START or ALL_DOWNLOAD is ignored while the current task is still downloading or
+		// being prepared.
 		if (action.equals(START)) {
 			if (downloadTask == null || !downloadTask.isDownloading) {
 				startTask(intent);
@@ -130,6 +133,10 @@ public class DownloadService extends Service {
 	 * holding an OfflineInfo.
 	 */
 	private void startTask(Intent intent) {
+		if (preparing) {
+			return;
+		}
+		preparing = true;
 		final OfflineInfo fileInfo = (OfflineInfo) intent
 				.getSerializableExtra("MusicInfo");
 
@@ -171,6 +178,8 @@ public class DownloadService extends Service {
 
 		public void run() {
 			RandomAccessFile raf = null;
+			HttpURLConnection conn = null;
+			boolean sent = false;
 			try {
 				File dir = new File(DOWNLOAD_PATH);
 				if (!dir.exists()) {
@@ -181,10 +190,11 @@ public class DownloadService extends Service {
 				File file = new File(dir, fileInfo.getMusicId()+".mp3");
 				// An existing file with a known end goes straight to the task with no new request.
 				if (file.exists() && fileInfo.getEnd() > 0) {
+					sent = true;
 					handler.obtainMessage(INIT, fileInfo).sendToTarget();
 				} else {
 					URL url = new URL(fileInfo.getUrl());
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(3000);
 					conn.setRequestMethod("GET");
@@ -203,6 +213,7 @@ public class DownloadService extends Service {
 					raf = new RandomAccessFile(file, "rwd");
 					raf.setLength(length);
 					fileInfo.setEnd(length);
+					sent = true;
 					handler.obtainMessage(INIT, fileInfo).sendToTarget();
 				}
 
@@ -213,6 +224,12 @@ public class DownloadService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+				if (!sent) {
+					preparing = false;
+				}
 				if (raf != null) {
 					try {
 						raf.close();
