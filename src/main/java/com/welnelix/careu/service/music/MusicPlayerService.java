@@ -85,6 +85,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 	private int currentDuration = 0;
 	private boolean isShowPlayBar = false;
 	private boolean isLoading = false; // 标记音乐是否正在缓冲，
+	private boolean pausedByCall = false;
+	private PhoneStateListener phoneStateListener;
 	private int startIndex = -1;
 	public static long startTime = 0;
 	private int curSoundQuality = NORMAL_QUALITY;
@@ -173,7 +175,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 		app.setAudioSessionId(mediaPlayer.getAudioSessionId());
 		isPlaying = true;
 		isStarted = true;
-		// startTime resets only when a different index starts playing. Re-preparing the same
+		// startTime resets when a different index starts playing or after a completion. Re-preparing the same
 		// track, through a fallback or quality switch, keeps the start time that onCompletion
 		// records.
 		if (startIndex == -1 || startIndex != OnlineIndex) {
@@ -206,6 +208,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 						if (musics != null && musics.size() > 0) {
 							MusicRecordUtil.saveMusicRecord(getApplicationContext(), musics.get(OnlineIndex), currentType, MusicRecordUtil.FULL_PLAY, 0, startTime); //播放记录
 						}
+						startIndex = -1;
+						startTime = System.currentTimeMillis();
 						if (currentType.equals("FAVOURITE")) {
 							switch (status) {
 								case 1: //列表循环
@@ -244,21 +248,27 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 	private void registerPhoneListener() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 		// 注册
-		tm.listen(new PhoneStateListener() {
+		tm.listen(phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// Returning to idle restarts the current track, resuming from currentPosition in
-				// onPrepared. Ringing pauses playback; an answered call changes nothing.
+				// onPrepared, only when a call paused it. Ringing or an active call pauses playback.
 				switch (state) {
 					case TelephonyManager.CALL_STATE_IDLE:
 						// 空闲
-						playOnlineMusic();
+						if (pausedByCall) {
+							pausedByCall = false;
+							playOnlineMusic();
+						}
 						break;
 					case TelephonyManager.CALL_STATE_OFFHOOK:
 						// 摘机
+						pausedByCall |= isPlaying;
+						pause();
 						break;
 					case TelephonyManager.CALL_STATE_RINGING:
 						// 响铃
+						pausedByCall |= isPlaying;
 						pause();
 						break;
 				}
@@ -361,6 +371,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 		synchronized(synchronizedObject) {
 			isDestroyed = true;
 		}
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		mediaPlayer.release();
 		unregisterReceiver(modeReceiver);
 		handler.removeCallbacksAndMessages(null);
@@ -460,7 +471,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 			curSoundQuality = NORMAL_QUALITY; //播放切换歌曲时设置所用音源为普通音质
 			currentPosition = 0;
 			//获取更多数据
-			if (OnlineIndex + 2 >= musics.size()) {
+			if (OnlineIndex + 2 >= musics.size() && status == 3 && currentType.equals("FAVOURITE")) {
 				getMusicList(currentType);
 			}
 			if (status == 3 && currentType.equals("FAVOURITE")) {
@@ -859,9 +870,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 	private void playMusicByCondition(final Music m) {
 		final String kwId = m.getKuwoID();
 		AntiUrlReq req2 = new AntiUrlReq();
-		// Long.valueOf throws on an ID that is not numeric. The exception propagates to the catch
-		// in selectPlayPath, and the track is not played.
-		req2.setRid(Long.valueOf(kwId));
+		// Long.valueOf throws on an ID that is not numeric. The track then plays from its
+		// fallback URL instead.
+		try {
+			req2.setRid(Long.valueOf(kwId));
+		} catch (NumberFormatException e) {
+			playQNMusic(m.getMusicUrl());
+			return;
+		}
 		req2.setType(3);
 		KWApi.getInstance().getSongUrl(req2, new OnResultListner() {
 			@Override
@@ -877,20 +893,21 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 						final AntiUrlResp resp = (AntiUrlResp) kwResp;
 						final String musicUrl = resp.getData();
 						Log.e(TAG, "--------->原始歌曲地址------->"+ musicUrl);
-						// The size lookup and the start of playback run on this new thread, not on
-						// the response callback.
+						// The size lookup runs on this new thread, not on the response callback;
+						// playback is then started on the main thread.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								String newUrl = musicUrl;
+								boolean qn = false;
 								//优先取酷我url，当数据异常有问题时候（getData为空，url地址为ape或flac格式，url文件过大）取腾讯的url
 								if (TextUtils.isEmpty(newUrl)) {
 									newUrl = m.getMusicUrl(); //七牛
-									isQNUrl = true;
+									qn = true;
 								} else if (newUrl.toLowerCase().endsWith(".ape") ||
 										newUrl.toLowerCase().endsWith(".flac")) {
 									newUrl = m.getMusicUrl(); //七牛
-									isQNUrl = true;
+									qn = true;
 								} else {
 									//酷我url文件大于40兆时播放腾讯的音乐地址。
 									int size = FileUtils.getNetFileSize(newUrl);
@@ -902,16 +919,27 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 										float M = size/1024/1024;
 										if (M > 40) {
 											newUrl = m.getMusicUrl(); //七牛
-											isQNUrl = true;
+											qn = true;
 										}
 									}
 								}
-								if (!isQNUrl) {
-									Log.e(TAG, "--------->请求【KW】歌曲地址完成------->" + newUrl);
-									playKWMusic(newUrl); //播放酷我音乐
-								} else {
-									playQNMusic(newUrl); //播放腾讯音乐
-								}
+								final String playUrl = newUrl;
+								final boolean useQN = qn;
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										// 超时计时器已改用七牛地址播放时不再重复播放
+										if (isQNUrl) {
+											return;
+										}
+										if (!useQN) {
+											Log.e(TAG, "--------->请求【KW】歌曲地址完成------->" + playUrl);
+											playKWMusic(playUrl); //播放酷我音乐
+										} else {
+											playQNMusic(playUrl); //播放腾讯音乐
+										}
+									}
+								});
 							}
 						}).start();
 					} catch (ClassCastException ex) {
