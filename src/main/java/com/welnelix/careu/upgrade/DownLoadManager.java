@@ -21,21 +21,28 @@ public class DownLoadManager {
 
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5 * 1000);
-            InputStream inputStream = conn.getInputStream();//获得的InputStream
-            BufferedInputStream bis = new BufferedInputStream(inputStream);
-            byte[] buffer = new byte[1024];
-            StringBuffer sb = new StringBuffer();
-            int len = -1;
-            while ((len = bis.read(buffer)) != -1) {
-                // Passing len limits encoding to the bytes actually read; 1,500 bytes arrive as
-                // reads of 1024 and 476.
-                sb.append(Utils.bytesToHex(buffer, len));
+            try {
+                conn.setConnectTimeout(5 * 1000);
+                InputStream inputStream = conn.getInputStream();//获得的InputStream
+                BufferedInputStream bis = new BufferedInputStream(inputStream);
+                try {
+                    byte[] buffer = new byte[1024];
+                    StringBuffer sb = new StringBuffer();
+                    int len = -1;
+                    while ((len = bis.read(buffer)) != -1) {
+                        // Passing len limits encoding to the bytes actually read; 1,500 bytes arrive as
+                        // reads of 1024 and 476.
+                        sb.append(Utils.bytesToHex(buffer, len));
+                    }
+                    CareU.getInstance().setBufferString(sb.toString());
+                    return sb.toString();
+                } finally {
+                    bis.close();
+                    inputStream.close();
+                }
+            } finally {
+                conn.disconnect();
             }
-            CareU.getInstance().setBufferString(sb.toString());
-            bis.close();
-            inputStream.close();
-            return sb.toString();
 
         } else {
             return "";
