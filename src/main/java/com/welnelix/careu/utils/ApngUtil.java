@@ -58,6 +58,7 @@ public class ApngUtil {
      */
     private static String oldType;
     private static int reloatTimes;
+    private static int animationGeneration;
 
     /**
      * Must be called on the UI thread, since it changes view visibility directly. type must be
@@ -129,11 +130,15 @@ public class ApngUtil {
 
     private static void displayApng(final Activity activity, final String type, final ImageView animationImageView1,
                                     final ImageView animationImageView2, String animationPath_1, String animationPath_2) {
+        final int generation = ++animationGeneration;
         // Waits 500 ms for the loader to attach the drawable. getFromView can still return null;
         // then only a log line is written and the switch still follows.
         animationImageView1.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (generation != animationGeneration) {
+                    return;
+                }
                 Log.e(TAG, type + ":第一个动画");
                 drawable1 = ApngDrawable.getFromView(animationImageView1);
                 // MainActivity.drawable2 always points at the drawable playing now, whether stage
@@ -149,13 +154,17 @@ public class ApngUtil {
                 // A new Timer is made on each call. Its task runs on a timer thread, so view
                 // changes go back through runOnUiThread. Timeline: stage one starts near 500 ms,
                 // the switch comes near 1500 ms, and stage two starts near 2000 ms.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != animationGeneration) {
+                                    return;
+                                }
                                 if (drawable1 != null) {
                                     MainActivity.drawable2 = null;
                                     drawable1.stop();
@@ -168,6 +177,9 @@ public class ApngUtil {
                                 animationImageView2.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (generation != animationGeneration) {
+                                            return;
+                                        }
                                         drawable2 = ApngDrawable.getFromView(animationImageView2);
                                         MainActivity.drawable2 = drawable2;
                                         if (null != drawable2) {
