@@ -102,7 +102,11 @@ public class AppreciationUtil {
      * EventBus calls onEventAsync on a background thread for every posted GearPacket, so several
      * packets may run here at once.
      */
-    public void onEventAsync(GearPacket packet) {
+    public synchronized void onEventAsync(GearPacket packet) {
+        if (currentState == STATE_SET_BASE_LINE) {
+            collectBaseLineData(packet);
+            return;
+        }
         // 当前状态不为停止状态
         if (currentState != STATE_STOP) {
             for (int j = 0; j < packet.list.size(); j++) {
@@ -140,12 +144,16 @@ public class AppreciationUtil {
                                 }
                                 tempList.clear();
                                 tempList = null;
+                                final short[] segment = raw_data.clone();
+                                final short[] quality = data1.clone();
                                 // 交给线程池送入算法计算
                                 threadPool.execute(new Runnable() {
                                     public void run() {
-                                        NskAlgoSdk.NskAlgoStart(false);
-                                        NskAlgoSdk.NskAlgoDataStream(NskAlgoDataType.NSK_ALGO_DATA_TYPE_PQ.value, data1, 1);
-                                        NskAlgoSdk.NskAlgoDataStream(NskAlgoDataType.NSK_ALGO_DATA_TYPE_EEG.value, raw_data, RAW_DATA_LENGTH);
+                                        synchronized (nskAlgoSdk) {
+                                            NskAlgoSdk.NskAlgoStart(false);
+                                            NskAlgoSdk.NskAlgoDataStream(NskAlgoDataType.NSK_ALGO_DATA_TYPE_PQ.value, quality, 1);
+                                            NskAlgoSdk.NskAlgoDataStream(NskAlgoDataType.NSK_ALGO_DATA_TYPE_EEG.value, segment, RAW_DATA_LENGTH);
+                                        }
                                     }
                                 });
                             }
@@ -195,7 +203,7 @@ public class AppreciationUtil {
     private int bytes2Int(byte b1, byte b2) {
         int sample = (b1 & 0xFF) << 8;
         sample = sample + (b2 & 0xFF);
-        if (sample > 32768) {
+        if (sample >= 32768) {
             sample -= 65536;
         }
         return sample;
