@@ -35,13 +35,17 @@ public class BitmapUtils {
         // down to a power of two, so 3 decodes at half size.
         options.inSampleSize = (int) Math.ceil(file.length() / (float) BITMAP_MAX_SIZE);
         Bitmap bitmapTemp = BitmapFactory.decodeFile(file.getAbsolutePath(), options); //decode
+        if (bitmapTemp == null) {
+            return null;
+        }
         // 压缩文件
         File fileTemp = new File(file.getParentFile(), "temp" + file.getName());
         if (fileTemp.exists()) {
             fileTemp.delete();
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(fileTemp);
+            fos = new FileOutputStream(fileTemp);
             // Quality 100 is used and the result size is never checked against BITMAP_MAX_SIZE.
             bitmapTemp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -51,6 +55,12 @@ public class BitmapUtils {
             return null;
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
 
@@ -71,7 +81,7 @@ public class BitmapUtils {
         int newWidth = 0;
         int newHeight = 0;
         // Both sides under 300x400 scale up so the shorter side is 300. 150x200 becomes 300x400.
-        if (width < DEFAULT_WIDTH && height < DEFAULT_HEIGHT) {
+        if (width <= DEFAULT_WIDTH && height <= DEFAULT_HEIGHT) {
             if (width < height) {
                 newWidth = DEFAULT_WIDTH;
                 newHeight = DEFAULT_WIDTH * height / width;
@@ -115,11 +125,11 @@ public class BitmapUtils {
         scaleHeigh = (float) h / bmp.getHeight();
         int newWidth = 0;
         int newHeight = 0;
-        // Only this branch keeps the aspect ratio when scaleWidth is not greater. 200x100 asked
-        // for 400x400 becomes 800x400. 100x200 becomes 400x400, stretched.
+        // Both branches keep the aspect ratio using the larger scale. 200x100 asked
+        // for 400x400 becomes 800x400. 100x200 becomes 400x800.
         if (scaleWidth > scaleHeigh) {
             newWidth = (int) (bmp.getWidth() * scaleWidth);
-            newHeight = (int) (bmp.getHeight() * scaleHeigh);
+            newHeight = (int) (bmp.getHeight() * scaleWidth);
         } else if (scaleWidth <= scaleHeigh) {
             newWidth = (int) (bmp.getWidth() * scaleHeigh);
             newHeight = (int) (bmp.getHeight() * scaleHeigh);
