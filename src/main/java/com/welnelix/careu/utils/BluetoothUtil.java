@@ -71,6 +71,7 @@ public class BluetoothUtil {
     private static IBlutToothUtil iBlutToothUtil;
     private static BroadcastReceiver searchReciver;
     private static BroadcastReceiver bindReceiver;
+    private static BroadcastReceiver headSetReceiver;
     public static boolean isConnectSuccess = false;// 是否连接成功
 
     private static BluetoothAdapter bluetoothAdapter;
@@ -116,7 +117,7 @@ public class BluetoothUtil {
     private static int totalLength = 0;
     private static int checkSumDataLength = 0;
     private static int dataCount = 0;
-    public static int state = 0;// 0为开始，1为发送升级包，2为发送数据，3为数据发送失败，4为数据发送结束
+    public static volatile int state = 0;// 0为开始，1为发送升级包，2为发送数据，3为数据发送失败，4为数据发送结束
     public static String orderString = "";
     /**
      * Reply size writeData waits for after any command other than the streaming ones.
@@ -131,7 +132,7 @@ public class BluetoothUtil {
     /**
      * Clearing this makes writeData's stream loop end after its next read.
      */
-    private static Boolean readRawData = true;
+    private static volatile Boolean readRawData = true;
     private static byte[] checkSumData;
     /**
      * Hex of the last command sent.
@@ -155,6 +156,7 @@ public class BluetoothUtil {
 
     private static void initHeadSet(final BluetoothDevice device) {
         Log.e(TAG, "initHeadSet");
+        releaseHeadSet();
         // Works in two steps. Once the service binds, a HEAD_SET_CONNECT broadcast makes the
         // receiver below call ibth.connect(device). The ACL actions are received but ignored.
         hspConnection = new ServiceConnection() {
@@ -202,6 +204,7 @@ public class BluetoothUtil {
         intentFilter.addAction(HEAD_SET_CONNECT);//蓝牙耳机连接成功,可以连接耳机
         Log.e(TAG, "注册 bcr");
         CareU.getInstance().registerReceiver(bcr, intentFilter);
+        headSetReceiver = bcr;
         Intent i = new Intent(IBluetoothHeadset.class.getName());
         // From Lollipop on, bindService rejects implicit intents, so the package is set.
         if (Build.VERSION.SDK_INT >= LOLLIPOP_SDK_VERSION) {
@@ -211,6 +214,34 @@ public class BluetoothUtil {
         Log.e(TAG, "绑定 hspConnection");
     }
 
+
+    private static void releaseHeadSet() {
+        if (headSetReceiver != null) {
+            try {
+                CareU.getInstance().unregisterReceiver(headSetReceiver);
+            } catch (Exception e) {
+                Log.e(TAG, "releaseHeadSet = " + e.getMessage());
+            }
+            headSetReceiver = null;
+        }
+        if (hspConnection != null) {
+            try {
+                CareU.getInstance().unbindService(hspConnection);
+            } catch (Exception e) {
+                Log.e(TAG, "releaseHeadSet = " + e.getMessage());
+            }
+        }
+    }
+
+    private static void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "closeSocket = " + e.getMessage());
+            }
+        }
+    }
 
     public static BluetoothUtil getInstance(Activity activity, IBlutToothUtil iBlutToothUtil) {
         // These are static fields, so the latest caller's activity and callback replace earlier
@@ -260,7 +291,7 @@ public class BluetoothUtil {
                         try {
                             // Removed when discovery ends so repeated searches do not stack
                             // receivers; a receiver that is already gone only gets logged.
-                            CareU.getInstance().unregisterReceiver(searchReciver);// 防止重复加载
+                            CareU.getInstance().unregisterReceiver(this);// 防止重复加载
                         } catch (Exception e) {
                             Log.e(TAG, "发送广播鸭肠:" + e.getMessage());
                         }
@@ -387,8 +418,8 @@ public class BluetoothUtil {
             bondFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);// 当绑定状态改变后，会启动这个动作
             Method createBondMethod = null;
             try {
-                // createBond is called through reflection. Its result is only logged and stored in
-                // isBoundFirst.
+                // createBond is called through reflection. Its result is logged, stored in
+                // isBoundFirst and decides below whether to wait for a bond change.
                 createBondMethod = BluetoothDevice.class.getMethod("createBond");
                 boolean returnValue = (boolean) createBondMethod.invoke(device);//底层调用的绑定操作
                 isBoundFirst = returnValue;
@@ -400,7 +431,13 @@ public class BluetoothUtil {
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
-            CareU.getInstance().registerReceiver(bindReceiver, bondFilter);
+            if (isBoundFirst || device.getBondState() == BluetoothDevice.BOND_BONDING) {
+                CareU.getInstance().registerReceiver(bindReceiver, bondFilter);
+            } else {
+                Log.e(TAG, "绑定失败");
+                iBlutToothUtil.onBindOver(false, "绑定失败");
+                sendBindStateBroadcast(false);
+            }
         }
     }
 
@@ -418,6 +455,7 @@ public class BluetoothUtil {
             @Override
             public void run() {
                 try {
+                    closeSocket();
                     socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
                     socket.connect();
                     inputStream = socket.getInputStream();
@@ -434,6 +472,7 @@ public class BluetoothUtil {
                     Log.e(TAG, "连接蓝牙失败，发送数据不成功:" + e.getMessage());
                     try {
                         Log.e(TAG, "第二次连接问题");
+                        closeSocket();
                         Method method = device.getClass().getMethod("createRfcommSocket",
                                 int.class);
                         socket = (BluetoothSocket) method.invoke(device, 1);
@@ -594,6 +633,14 @@ public class BluetoothUtil {
                 Log.e(TAG, "connectHeadset2----------->connected failed");
             }
         };
+        if (a2dp != null) {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dp);
+            a2dp = null;
+        }
+        if (headsetProxy != null) {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headsetProxy);
+            headsetProxy = null;
+        }
         bluetoothAdapter.getProfileProxy(CareU.getInstance(), serviceListener, BluetoothProfile.A2DP);
         bluetoothAdapter.getProfileProxy(CareU.getInstance(), serviceListener, BluetoothProfile.HEADSET);
     }
@@ -709,10 +756,15 @@ public class BluetoothUtil {
     }
 
     private static void sendFirmwareInfoOrder(String update2) {
+        if (outputStream == null || socket == null || inputStream == null) {
+            state = 3;
+            return;
+        }
         try {
             writeData(Utils.HexString2Bytes(update2));
         } catch (IOException e) {
             e.printStackTrace();
+            state = 3;
         }
     }
 
@@ -756,7 +808,6 @@ public class BluetoothUtil {
             sendCount = 0;
             errorCount = 0;
             state = 4;
-            EventBus.getDefault().post(new EventUpdateState(1, 0));
         }
     }
 
@@ -851,7 +902,8 @@ public class BluetoothUtil {
             } while (!writeOrder.startsWith(UpdateConstant.UPDATE_HEAD)
                     || System.currentTimeMillis() - sendTime < intervalTime || count != 0);
             // A silent reply during an update steps sendCount back, so the same chunk is sent
-            // again. Five misses in a row end the update with state 3; fewer keep it in state 2.
+            // again. Five misses in a row end the update with state 3; fewer keep it in state 2, or
+            // in state 1 while the info frame is unanswered.
             if (count == 0) {
                 sendCount--;
                 if (sendCount < 0) {
@@ -862,7 +914,7 @@ public class BluetoothUtil {
                 if (errorCount == 5) {
                     errorCount = 0;
                     state = 3;
-                } else {
+                } else if (state != 1) {
                     state = 2;
                 }
             }
