@@ -30,9 +30,9 @@ public class ByteConvertUtil {
     }
 
     private static byte toByte(char c) {
-        // Only lowercase digits map. Any other character gives -1, which corrupts the combined
+        // Lowercase and uppercase digits map. Any other character gives -1, which corrupts the combined
         // byte.
-        byte b = (byte) "0123456789abcdef".indexOf(c);
+        byte b = (byte) "0123456789abcdef".indexOf(Character.toLowerCase(c));
         return b;
     }
 
