@@ -43,6 +43,7 @@ public class CountDownHandler extends Handler {
         removeMessages(MSG_COUNT_DOWN);
         removeMessages(MSG_END);
         isStoped = false;
+        mTimes = 0;
         // An interval of 0 or less falls back to 1000 ms.
         long delay = interval <= 0 ? DEFAULT_INTERVAL : interval;
         mTimeLeft = totalTime < 0 ? Long.MAX_VALUE : totalTime;
