@@ -10,12 +10,24 @@ import android.widget.Toast;
  */
 public class CustomToast {
 
+	private static final long RESHOW_INTERVAL_MS = 1000;
+
 	public static void showToast(Context context, int resId, int duration) {
 		final Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
 		toast.show();
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		final Runnable keepShowing = new Runnable() {
 			@Override
 			public void run() {
+				toast.show();
+				handler.postDelayed(this, RESHOW_INTERVAL_MS);
+			}
+		};
+		handler.postDelayed(keepShowing, RESHOW_INTERVAL_MS);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				handler.removeCallbacks(keepShowing);
 				toast.cancel();
 			}
 		}, duration);
