@@ -178,15 +178,18 @@ public class CutSongUtil {
 						ToastUtil.showShort(R.string.collect_success);
 						EventBus.getDefault().post(new MusicPlayEventBusEntity(MusicPlayEventBusEntity.COLLECTION_SONGS));
 					} else {
+						isCollected = false;
 						ToastUtil.showShort(jsonObj.optString("http_msg"));
 					}
 				} catch (JSONException e) {
+					isCollected = false;
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onHandlerError(Object[] params, HandleStatus status, ErrorException errorException) {
+				isCollected = false;
 			}
 
 			@Override
