@@ -154,6 +154,7 @@ public class DataBaseManager {
             }
 
         }
+        cursor.close();
         return brainWaveList;
     }
 
@@ -209,6 +210,7 @@ public class DataBaseManager {
             }
 
         }
+        cursor.close();
         return brainWaveList;
     }
 
