@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.welnelix.careu.Contants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
      * Percentage from 0 to 100. It is written on the UI thread by onProgressUpdate and read by the
      * timer thread.
      */
-    private int completeRate = 0;
+    private volatile int completeRate = 0;
     private Timer mTimer;
 
     public DownloadTask(Handler handler, int what, String url) {
@@ -93,9 +94,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
     @Override
     protected Long doInBackground(String... params) {
         String tempPath = null;
+        HttpURLConnection urlConn = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(Utils.convertMusicUrl(mUrl));
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             // identity asks the server not to compress, so Content-Length matches the bytes read
             // and the percentage comes out right.
             urlConn.setRequestProperty("Accept-Encoding", "identity");
@@ -103,7 +107,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             urlConn.setUseCaches(false);
             urlConn.connect();
             int lengthOfFile = urlConn.getContentLength();
-            InputStream input = urlConn.getInputStream();
+            input = urlConn.getInputStream();
             File musicDir = new File(DirPath);
             // mkdir creates only the last directory level, so Contants.ROOT_PATH must already
             // exist.
@@ -114,7 +118,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             // A file that already has this name is kept as is, and the stream is not read.
             if (!saveFile.exists()) {
                 saveFile.createNewFile();
-                OutputStream output = new FileOutputStream(saveFile);
+                output = new FileOutputStream(saveFile);
                 byte data[] = new byte[512];
                 long total = 0;
                 int count;
@@ -122,13 +126,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
                     total += count;
                     // Percentage is total * 100 / length; for example, 51,200 of 204,800 bytes
                     // gives 25. total is a long, so the product does not overflow int.
-                    publishProgress((int) (total * 100 / lengthOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress((int) (total * 100 / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             }
+            publishProgress(100);
         } catch (MalformedURLException e) {
             // The timer is stopped first so that no progress message follows the error message.
             mTimer.cancel();
@@ -139,8 +145,22 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             // finished.
             deleteFile(tempPath);
             sendMessage(DOWNLOAD_ERROR, 0);
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (urlConn != null)
+                urlConn.disconnect();
         }
         return null;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     // 删除文件
