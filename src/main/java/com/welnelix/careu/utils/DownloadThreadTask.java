@@ -35,7 +35,7 @@ public class DownloadThreadTask {
 	 * Checked once after each buffer is written. Setting it saves the progress with state 0 and
 	 * posts STOP.
 	 */
-	public boolean flag = false;// 是否要求停止下载
+	public volatile boolean flag = false;// 是否要求停止下载
 	public boolean isDownloading = false;// 是否有线程在下载
 
 	private float downloadSpeed = 0;// 下载速度
@@ -172,12 +172,15 @@ public class DownloadThreadTask {
 				conn.setRequestProperty("range", "bytes=" + start + "-" + offlineInfo.getEnd());// 设置请求属性
 				conn.setRequestProperty("Connection", "Keep-Alive");//保持活动
 				inputStream = conn.getInputStream();// 相当于conn.connect()
+				if (start > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					start = 0;// 服务器返回完整文件，从头写入
+				}
 				File file = new File(DownloadService.DOWNLOAD_PATH, fileInfo.getMusicId() + ".mp3");// 通过路径得到本地文件
 				raf = new RandomAccessFile(file, "rwd");// 以读写方式打开本地文件
 				// Seeks to the same offset as the range, so resumed bytes land where the last run
 				// stopped. "rwd" writes file content to storage synchronously on each write.
 				raf.seek(start);// 设置开始位置
-				finished += offlineInfo.getFinished();// 加上已经下载的文件大小
+				finished += start > 0 ? offlineInfo.getFinished() : 0;// 加上已经下载的文件大小
 
 				int progress = 0;
 				if(start > 0){
@@ -191,6 +194,8 @@ public class DownloadThreadTask {
 				int len = 0;// 本次读取的字节数
 				byte[] buffer = new byte[1024];// 设置缓冲区的大小
 				long tmpTime = System.currentTimeMillis();// 获取开始下载数据的时间戳
+				lastTimeStamp = tmpTime;
+				lastTotalRxBytes = getTotalRxBytes();
 				while ((len = inputStream.read(buffer)) != -1) {// 通过循环把服务器的数据写到本地文件中
 					raf.write(buffer, 0, len);// 把流的数据写到本地的文件中
 					finished += len;// 累加已下载的字节数
