@@ -147,8 +147,9 @@ public class FileUtils {
 			// The name comes from the current time in milliseconds. The source file is deleted
 			// after the JPEG is written, and null is returned on failure.
 			File desFile = new File(desDir, System.currentTimeMillis() + ".jpg");
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(desFile);
+				fos = new FileOutputStream(desFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 				fos.flush();
 				File odlFile = new File(src);
@@ -160,6 +161,14 @@ public class FileUtils {
 				e.printStackTrace();
 			}catch (Exception e) {
 				e.printStackTrace();
+			}finally{
+				if (fos != null) {
+					try{
+						fos.close();
+					}catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return ret;
@@ -182,6 +191,10 @@ public class FileUtils {
 			size = urlConn.getContentLength();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return size;
 	}
