@@ -115,6 +115,7 @@ public class FrameAnimationUtils {
 
         currentAnimationDrawable = null;
         nextAnimationDrawable = null;
+        isAnimating = false;
     }
 
     private void startFrame(final int[][] data, final ImageView imageView, final int position) {
@@ -136,6 +137,7 @@ public class FrameAnimationUtils {
         }
 
         currentAnimationDrawable = nextAnimationDrawable;
+        nextAnimationDrawable = null;
         imageView.setImageDrawable(currentAnimationDrawable);
 
         currentAnimationDrawable.start();
@@ -144,11 +146,20 @@ public class FrameAnimationUtils {
         if (position < data.length - 1) {
 
             // preload the next group of frames in the background
+            final AnimationDrawable expected = currentAnimationDrawable;
             ThreadPoolUtils.getInstance().getThread().execute(new Runnable() {
                 @Override
                 public void run() {
 
-                    nextAnimationDrawable = getNextAnimationDrawableData(data, position + 1);
+                    final AnimationDrawable loaded = getNextAnimationDrawableData(data, position + 1);
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (currentAnimationDrawable == expected) {
+                                nextAnimationDrawable = loaded;
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -156,6 +167,11 @@ public class FrameAnimationUtils {
         oldCallBack = new Runnable() {
             @Override
             public void run() {
+
+                if (position + 1 < data.length && nextAnimationDrawable == null) {
+                    imageView.postDelayed(this, 100);
+                    return;
+                }
 
                 if (currentAnimationDrawable != null) {
                     currentAnimationDrawable.stop();
