@@ -81,6 +81,9 @@ public class IMUtils {
 
                         /** 已通过code修改密码注册过的，不执行环信注册*/
                         ToastUtil.showShort(R.string.password_or_phone_number_wrong);
+                        if (imLogResult != null) {
+                            imLogResult.onLoginFailed();
+                        }
                     } else {
 
                         try {
@@ -91,6 +94,9 @@ public class IMUtils {
                         } catch (HyphenateException e) {
                             ToastUtil.showShort(erroeMessage);
                             e.printStackTrace();
+                            if (imLogResult != null) {
+                                imLogResult.onLoginFailed();
+                            }
                         }
                     }
                 } else {
