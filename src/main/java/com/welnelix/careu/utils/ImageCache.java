@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.welnelix.careu.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageCache {
 
@@ -27,6 +28,12 @@ public class ImageCache {
     private DisplayImageOptions options;
 
     private ImageCache(Context context) {
+        LruDiscCache discCache = null;
+        try {
+            discCache = new LruDiscCache(getDir(), null, new Md5FileNameGenerator(), 100 * 1024 * 1024, 500);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         config = new ImageLoaderConfiguration.Builder(context)
                 .memoryCacheExtraOptions(480, 800)
@@ -36,7 +43,7 @@ public class ImageCache {
                 .memoryCacheSize(2 * 1024 * 1024).discCacheSize(100 * 1024 * 1024)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO).discCacheFileCount(500)
-                .discCache(new UnlimitedDiscCache(getDir()))
+                .discCache(discCache)
 
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)
