@@ -21,7 +21,11 @@ public class MusicUtils {
         //利用contentResolver.query()方法，query()方法是个系统封装的查找手机存储的工具方法。传入参数Uri,projection，selection...。返回Cursor对象
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         ArrayList<Music> mp3list = new ArrayList<Music>();
+        if (cursor == null) {
+            return mp3list;
+        }
         //遍历返回的Cursor对象，并获得其中的数据项或者说字段
+        try {
         while (cursor.moveToNext()) {
             Music music = new Music();
             music.setName(cursor.getString((cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE))));// 音乐标题
@@ -36,6 +40,9 @@ public class MusicUtils {
             music.setSize(cursor.getInt(cursor
                     .getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)));// 文件大小
             mp3list.add(music);
+        }
+        } finally {
+            cursor.close();
         }
         return mp3list;
     }
