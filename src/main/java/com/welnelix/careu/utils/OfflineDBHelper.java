@@ -246,6 +246,7 @@ public class OfflineDBHelper {
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor != null) {
 			cont = cursor.getCount();
+			cursor.close();
 		}
 		return cont;
 	}
@@ -256,6 +257,7 @@ public class OfflineDBHelper {
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor != null) {
 			cont = cursor.getCount();
+			cursor.close();
 		}
 		return cont;
 	}
@@ -271,15 +273,15 @@ public class OfflineDBHelper {
 			count = cursor.getCount();
 			cursor.close();
 		}
-		// At 100 or more rows for this user, the row with the smallest lastTime is removed before
-		// the duplicate check below runs.
-		if (count >= 100) {
-			db.delete(TABLE_RECENT_PLAY, "id=(select id from recent_play where userId=? order by lastTime asc limit 1)", new String[]{String.valueOf(uId)});
-		}
 		boolean isExists = false;
 		cursor = db.query(TABLE_RECENT_PLAY, null, "userId=? and musicId=?", new String[]{String.valueOf(uId), music.getMusicID()}, null, null, null);
 		isExists = cursor.moveToNext();
 		cursor.close();
+		// At 100 or more rows for this user, the row with the smallest lastTime is removed when
+		// a new song is about to be inserted.
+		if (count >= 100 && !isExists) {
+			db.delete(TABLE_RECENT_PLAY, "id=(select id from recent_play where userId=? order by lastTime asc limit 1)", new String[]{String.valueOf(uId)});
+		}
 		// A song already in the list is not inserted again; its time is bumped by
 		// updateRecentMusic instead.
 		if (!isExists) {
