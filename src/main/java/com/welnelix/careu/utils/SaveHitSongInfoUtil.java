@@ -86,11 +86,13 @@ public class SaveHitSongInfoUtil {
 			}
 
 			String path = DirPath + File.separator + fileName + ".csv";
+			FileWriter fw = null;
+			BufferedWriter bw = null;
 			try {
 				// Opened in append mode, so a second call with the same fileName adds another
 				// block to the same .csv.
-				FileWriter fw = new FileWriter(path, true);
-				BufferedWriter bw = new BufferedWriter(fw);
+				fw = new FileWriter(path, true);
+				bw = new BufferedWriter(fw);
 				// 歌曲ID
 				bw.append(music.getMusicID() + ",\n");
 				// 歌曲名称
@@ -136,6 +138,21 @@ public class SaveHitSongInfoUtil {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (bw != null) {
+						bw.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (fw != null) {
+						fw.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -150,7 +167,7 @@ public class SaveHitSongInfoUtil {
 		}
 		String fileName1 = fileName + ".dat";
 		String path = DirPath + File.separator + fileName1;
-		RandomAccessFile randomFile;
+		RandomAccessFile randomFile = null;
 		try {
 			randomFile = new RandomAccessFile(path, "rw");
 			long fileLength = randomFile.length();
@@ -161,6 +178,14 @@ public class SaveHitSongInfoUtil {
 			randomFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (randomFile != null) {
+				try {
+					randomFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -215,8 +240,8 @@ public class SaveHitSongInfoUtil {
 										.optString("upload_qiniu_file_host");
 								LinkedList<String> fileList = new LinkedList<String>();
 								// The .csv must come before the .dat. The completion handler
-								// stores the first returned key in csvFileUrl while that is empty,
-								// and the next key in datFileUrl.
+								// stores the first returned key as the .csv URL of this upload,
+								// and the next key as its .dat URL.
 								fileList.add(fileName + ".csv");
 								fileList.add(fileName + ".dat");
 								// Cleared so URLs from an earlier upload do not take the .csv
@@ -252,6 +277,12 @@ public class SaveHitSongInfoUtil {
 	 */
 	private void uploadToQiNiu(final LinkedList<String> fileList,
 			final String musicId, final String token, final String qiNiuHost) {
+		uploadToQiNiu(fileList, musicId, token, qiNiuHost, new String[2]);
+	}
+
+	private void uploadToQiNiu(final LinkedList<String> fileList,
+			final String musicId, final String token, final String qiNiuHost,
+			final String[] urls) {
 		if (fileList != null && fileList.size() != 0) {
 			UploadManager uploadManager = new UploadManager();
 			// Uploads one file at a time under its own file name as key. The next upload starts
@@ -263,14 +294,14 @@ public class SaveHitSongInfoUtil {
 						public void complete(String arg0, ResponseInfo info, JSONObject obj) {
 							if (obj != null) {
 								String str = obj.optString("key");
-								if (TextUtils.isEmpty(csvFileUrl)) {
-									csvFileUrl = qiNiuHost + "/" + str.trim();
+								if (TextUtils.isEmpty(urls[0])) {
+									urls[0] = qiNiuHost + "/" + str.trim();
 								} else {
-									datFileUrl = qiNiuHost + "/" + str.trim();
+									urls[1] = qiNiuHost + "/" + str.trim();
 								}
 								fileList.removeFirst();
 								uploadToQiNiu(fileList, musicId, token,
-										qiNiuHost);
+										qiNiuHost, urls);
 							} else {
 								Log.i(SaveHitSongInfoUtil.class.getSimpleName(), "-------------主打歌曲保存失败-------------");
 							}
@@ -279,7 +310,9 @@ public class SaveHitSongInfoUtil {
 					}, null);
 		} else {
 			// An empty list means every file was uploaded, so the collected URLs are reported.
-			saveOriginalEEG(musicId, datFileUrl, csvFileUrl);
+			csvFileUrl = urls[0];
+			datFileUrl = urls[1];
+			saveOriginalEEG(musicId, urls[1], urls[0]);
 		}
 	}
 
