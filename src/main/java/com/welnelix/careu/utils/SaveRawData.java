@@ -31,8 +31,8 @@ public class SaveRawData {
 	public static final int ONE_SECOND_RAWDATA_LENGTH = 256;
 	/**
 	 * Built eagerly at class load. The constructor body sees needSaveData at its initial false, so
-	 * files, EventBus registration and totalList are not set up. A later setNeedSaveData does not
-	 * redo that.
+	 * files, EventBus registration and totalList are not set up. A later setNeedSaveData(true)
+	 * does that setup once.
 	 */
 	private static SaveRawData instance = new SaveRawData();
 
@@ -105,12 +105,12 @@ public class SaveRawData {
 		case RAW_DATA:
 
 			totalRawDataLength += g.value.length;
-			// Two bytes per sample, high byte first, so value length must be even. Results above
-			// 32768 wrap negative, e.g. 0xFF 0xFE gives 65534, then -2. 32768 itself stays
-			// positive.
+			// Two bytes per sample, high byte first, so value length must be even. Results of
+			// 32768 and above wrap negative, e.g. 0xFF 0xFE gives 65534, then -2. 32768 gives
+			// -32768.
 			for (int j = 0; j < g.value.length; j += 2) {
 				int kk = bytes2Integer(g.value[j], g.value[j + 1]);
-				if (kk > 32768) {
+				if (kk >= 32768) {
 					kk = kk - 65536;
 				}
 				totalList.add(kk);
@@ -167,11 +167,15 @@ public class SaveRawData {
 				// comma, then tab and newline. Blink is not written.
 				fwEsense.write(strEsense + "\t\n");
 				fwRawdata.write(strTemp + "\t\n");
+				fwEsense.flush();
+				fwRawdata.flush();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				canWrite = false;
 			}
 		} else {
+			closeWriter(fwEsense);
+			closeWriter(fwRawdata);
 			createFiles();
 		}
 
@@ -197,11 +201,22 @@ public class SaveRawData {
 			fwRawdata = new FileWriter(fileRawdata);
 			fwEsense.flush();
 			fwRawdata.flush();
+			canWrite = true;
 		} catch (Exception e) {
 			canWrite = false;
 			return;
 		}
 
+	}
+
+	private void closeWriter(FileWriter fw) {
+		if (fw != null) {
+			try {
+				fw.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -234,6 +249,11 @@ public class SaveRawData {
 
 	public void setNeedSaveData(boolean needSaveData) {
 		this.needSaveData = needSaveData;
+		if (needSaveData && totalList == null) {
+			createFiles();
+			totalList = new LinkedList<Integer>();
+			EventBus.getDefault().register(this);
+		}
 	}
 
 }
