@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Singleton that loads one channel's music list and reports it to a single listener. Each request
- * replaces the listener, so an earlier request that is still pending reports to the newest
- * listener.
+ * replaces the listener, and the response of an earlier request that is still pending is
+ * ignored.
  */
 public class SwitchChannelUtil {
 
@@ -27,6 +27,8 @@ public class SwitchChannelUtil {
     private List<Music> mList;
 
     private OnResultListener onResultListener;
+
+    private int mRequestId;
 
     private SwitchChannelUtil() {
 
@@ -46,6 +48,7 @@ public class SwitchChannelUtil {
     public void getMusicListByChannel(int channel, OnResultListener listener) {
         // Cleared first so an empty or failed lookup reports null rather than the previous
         // channel's list.
+        mRequestId++;
         mList = null;
         this.onResultListener = listener;
         // 0 is the guess-you list, 1 favourites, 2 downloaded, 3 recent. Any other value returns
@@ -84,6 +87,32 @@ public class SwitchChannelUtil {
         }
     }
 
+    private HandlerCallBack wrap(final int requestId, final HandlerCallBack callBack) {
+        return new HandlerCallBack() {
+
+            @Override
+            public void onHandlerResult(Object[] requestParm, HandleStatus status, Object responseParam) {
+                if (requestId == mRequestId) {
+                    callBack.onHandlerResult(requestParm, status, responseParam);
+                }
+            }
+
+            @Override
+            public void onHandlerFinish(Object[] requestParm, HandleStatus status) {
+                if (requestId == mRequestId) {
+                    callBack.onHandlerFinish(requestParm, status);
+                }
+            }
+
+            @Override
+            public void onHandlerError(Object[] requestParm, HandleStatus status, ErrorException errorException) {
+                if (requestId == mRequestId) {
+                    callBack.onHandlerError(requestParm, status, errorException);
+                }
+            }
+        };
+    }
+
     /**
      * Logged-in users get the recommended list and everyone else gets the default list. Both
      * report through guessCallBack.
@@ -91,10 +120,10 @@ public class SwitchChannelUtil {
     private void getGuessYouList() {
         if (AppConfig.getInstance().isLogin()) {
             ControlCenter.getInstance(CareU.getInstance()).getRequestCenter().requestKWMusitList("RANDOM",
-                    "RECOMMENDED_LIST", guessCallBack);
+                    "RECOMMENDED_LIST", wrap(mRequestId, guessCallBack));
         } else {
             ControlCenter.getInstance(CareU.getInstance()).getRequestCenter().requestDefaultKWMusicList("RANDOM",
-                    guessCallBack);
+                    wrap(mRequestId, guessCallBack));
         }
     }
 
@@ -126,7 +155,7 @@ public class SwitchChannelUtil {
         // Fetches the first page with up to 1000 entries in one request, so a longer favourites
         // list is cut off.
         ControlCenter.getInstance(CareU.getInstance()).getRequestCenter().requestFavouriteDetail("", 1, 1000,
-                new HandlerCallBack() {
+                wrap(mRequestId, new HandlerCallBack() {
 
                     @Override
                     public void onHandlerResult(Object[] requestParm, HandleStatus status, Object responseParam) {
@@ -165,7 +194,7 @@ public class SwitchChannelUtil {
                     public void onHandlerFinish(Object[] requestParm, HandleStatus status) {
 
                     }
-                });
+                }));
 
     }
 
