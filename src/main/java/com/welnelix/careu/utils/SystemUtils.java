@@ -17,8 +17,12 @@ public class SystemUtils {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		String macAdress = info.getMacAddress();
-		if (macAdress == null || "".equals(macAdress)) {
-			macAdress = getImei(context);
+		if (macAdress == null || "".equals(macAdress) || "02:00:00:00:00:00".equals(macAdress)) {
+			try {
+				macAdress = getImei(context);
+			} catch (SecurityException e) {
+				macAdress = null;
+			}
 			if (macAdress == null || "".equals(macAdress)) {
 				macAdress = "111111111111111111111111111";
 			}
