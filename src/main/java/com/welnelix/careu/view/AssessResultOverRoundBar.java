@@ -120,17 +120,16 @@ public class AssessResultOverRoundBar extends ProgressBar implements
 		final int size = MeasureSpec.getSize(widthMeasureSpec);
 		final int mode = MeasureSpec.getMode(widthMeasureSpec);
 
-		// AT_MOST and EXACTLY both take the larger of size and expect, so the result is never
-		// below expect.
+		// AT_MOST takes the smaller of size and expect; EXACTLY takes size as given.
 		if (mode == MeasureSpec.UNSPECIFIED) {
 			// 如果没有指定大小，设置大小为期望值
 			result = expect;
 		} else if (mode == MeasureSpec.AT_MOST) {
 			// 如果测量模式是最大取值
-			result = Math.max(size, expect);
+			result = Math.min(size, expect);
 		} else if (mode == MeasureSpec.EXACTLY) {
 			// 如果测量模式是精确模式
-			result = Math.max(size, expect);
+			result = size;
 		}
 		return result;
 	}
@@ -145,10 +144,10 @@ public class AssessResultOverRoundBar extends ProgressBar implements
 			result = expect;
 		} else if (mode == MeasureSpec.AT_MOST) {
 			// 如果是最大值
-			result = Math.max(size, expect);
+			result = Math.min(size, expect);
 		} else if (mode == MeasureSpec.EXACTLY) {
 			// 如果测量模式是精确模式
-			result = Math.max(size, expect);
+			result = size;
 		}
 		return result;
 	}
