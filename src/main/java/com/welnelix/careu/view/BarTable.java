@@ -129,13 +129,12 @@ public class BarTable extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// getHeight()/getWidth() return the last layout size, not the size just measured. Before
-		// the first layout they are 0.
-		oneHeight = (getHeight() - MARGIN * 2) / lineCount - 0.1f * density;
-		oneWidth = (getWidth() - MARGIN * 2) / columnCount - 0.1f * density;
+		// getMeasuredHeight()/getMeasuredWidth() return the size just measured.
+		oneHeight = (getMeasuredHeight() - MARGIN * 2) / lineCount - 0.1f * density;
+		oneWidth = (getMeasuredWidth() - MARGIN * 2) / columnCount - 0.1f * density;
 
 		// Pixels per data unit. Example: 400 px high with a 25 px margin gives 350 / 512 ≈ 0.68.
-		rate = (getHeight() - MARGIN * 2) / maxHeight;
+		rate = (getMeasuredHeight() - MARGIN * 2) / maxHeight;
 	}
 
 	/**
