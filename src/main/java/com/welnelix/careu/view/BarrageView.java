@@ -129,11 +129,12 @@ public class BarrageView extends FrameLayout{
 	public void removeAllSubView() {
 		// Canceling fires each item's cancel listener, which removes that item and its animator
 		// from this list.
-		for (int i = 0; i < listAnimations.size(); i++) {
-			if (listAnimations.get(i).isRunning() &&Build.VERSION.SDK_INT >= 19) {
-				listAnimations.get(i).pause();
+		ObjectAnimator[] animators = listAnimations.toArray(new ObjectAnimator[0]);
+		for (int i = 0; i < animators.length; i++) {
+			if (animators[i].isRunning() &&Build.VERSION.SDK_INT >= 19) {
+				animators[i].pause();
 			}
-			listAnimations.get(i).cancel();
+			animators[i].cancel();
 		}
 		try {
 			removeAllViews();
