@@ -72,6 +72,10 @@ public class BrainWaveHistoryDetailLine extends View {
      * 动画是否进行中
      */
     private boolean isAnimationing;
+    /**
+     * 当前的绘制动画
+     */
+    private ValueAnimator lineAnimator;
 
     public BrainWaveHistoryDetailLine(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -232,21 +236,25 @@ public class BrainWaveHistoryDetailLine extends View {
 
         // Path1 is the full target polyline. The animation only samples it, and it is never drawn
         // directly.
+        appreciationPath1.reset();
         appreciationPath1.moveTo(leftMatgin, h - margin - this.appreciationData[0] * verticalInterval);
         for (int i = 1; i < this.appreciationData.length; i++) {
             appreciationPath1.lineTo(leftMatgin + i * horizontalInterval, h - margin - this.appreciationData[i] * verticalInterval);
         }
 
+        attentionPath1.reset();
         attentionPath1.moveTo(leftMatgin, h - margin - this.attentionData[0] * verticalInterval);
         for (int i = 1; i < this.attentionData.length; i++) {
             attentionPath1.lineTo(leftMatgin + i * horizontalInterval, h - margin - this.attentionData[i] * verticalInterval);
         }
 
+        relaxPath1.reset();
         relaxPath1.moveTo(leftMatgin, h - margin - this.relaxData[0] * verticalInterval);
         for (int i = 1; i < this.relaxData.length; i++) {
             relaxPath1.lineTo(leftMatgin + i * horizontalInterval, h - margin - this.relaxData[i] * verticalInterval);
         }
 
+        energyPath1.reset();
         energyPath1.moveTo(leftMatgin, h - margin - this.energyData[0] * verticalInterval);
         for (int i = 1; i < this.energyData.length; i++) {
             energyPath1.lineTo(leftMatgin + i * horizontalInterval, h - margin - this.energyData[i] * verticalInterval);
@@ -335,6 +343,9 @@ public class BrainWaveHistoryDetailLine extends View {
      * 开始绘制图片动画，使用当前已设置的数据
      */
     public void startLineAnimation(final float[] appreciationData, final float[] attentionData, final float[] energyData, final float[] relaxData) {
+        if (lineAnimator != null) {
+            lineAnimator.cancel();
+        }
         //重置
         appreciationPath2 = new Path();
         attentionPath2 = new Path();
@@ -365,6 +376,7 @@ public class BrainWaveHistoryDetailLine extends View {
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new MyTypeEvaluator(),
                 0,
                 maxValue);
+        lineAnimator = valueAnimator;
         valueAnimator.setDuration(2000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
