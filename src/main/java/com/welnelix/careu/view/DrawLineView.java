@@ -116,6 +116,7 @@ public class DrawLineView extends View {
         lineColor = typedArray.getColor(R.styleable.DrawLineView_linColor, DEFAULT_LINE_COLOR);
         maxYValue = typedArray.getInteger(R.styleable.DrawLineView_maxYValue, DEFAULT_MAX_Y_VALUE);
         maxXValue = typedArray.getInteger(R.styleable.DrawLineView_maxXValue, DEFAULT_MAX_X_VALUE);
+        typedArray.recycle();
 
         linePaint = new Paint();
         linePaint.setColor(lineColor);
@@ -243,7 +244,8 @@ public class DrawLineView extends View {
      */
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth * density;
-        linePaint.setStrokeWidth(lineWidth);
+        linePaint.setStrokeWidth(this.lineWidth);
+        invalidate();
     }
 
     public void setLineColor(int color) {
