@@ -41,14 +41,14 @@ public class ExperienceProView extends ImageView {
     private Rect mSrcRect, mDestRect;
 
     public ExperienceProView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ExperienceProView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The bitmap, the percentage attribute and the paint are set only through this
         // constructor, which the two-argument one also uses. The single-argument constructor
-        // leaves them unset.
+        // uses it too.
         src_bitmap = BitmapFactory.decodeResource(context.getResources(),R.mipmap.myrank_pro);
 
         final TypedArray a = context.obtainStyledAttributes(
