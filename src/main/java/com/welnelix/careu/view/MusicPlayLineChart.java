@@ -308,15 +308,15 @@ public class MusicPlayLineChart extends View {
      */
     public void setData(int[] relax, int[] appreciation, int[] attention, int[] energy, int position) {
         // 赋值数据
-        totalPoint = copyArrayData(relax, listData.get(0));
+        totalPoint = copyArrayData(relax, listDataTemp.get(0));
 
-        copyArrayData(appreciation, listData.get(1));
+        copyArrayData(appreciation, listDataTemp.get(1));
         // Whatever minimum is computed here is replaced by position just below; only the copying
-        // into listData has an effect.
-        totalPoint = Math.min(totalPoint, copyArrayData(attention, listData.get(2)));
-        totalPoint = Math.min(totalPoint, copyArrayData(energy, listData.get(3)));
-        // 有效点的个数最终取传入的position
-        totalPoint = position;
+        // into listDataTemp has an effect.
+        totalPoint = Math.min(totalPoint, copyArrayData(attention, listDataTemp.get(2)));
+        totalPoint = Math.min(totalPoint, copyArrayData(energy, listDataTemp.get(3)));
+        // 有效点的个数最终取传入的position(不超过MAX_DATA_LENGTH)
+        totalPoint = Math.min(position, MAX_DATA_LENGTH);
 
         // Only one animation runs at a time. A call during one only flags pending data, and the
         // finishing frame restarts from the latest data.
@@ -380,6 +380,7 @@ public class MusicPlayLineChart extends View {
         // animator keeps going.
         if (pathAnimator != null && pathAnimator.isRunning()) {
             pathAnimator.cancel();
+            isAnimating = false;
         }
 
         pathAnimator = null;
