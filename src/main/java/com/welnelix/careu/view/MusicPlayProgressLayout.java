@@ -27,6 +27,7 @@ public class MusicPlayProgressLayout extends LinearLayout {
     private int appreciationInterval;
     private int attentionInterval;
     private int energyInterval;
+    private ValueAnimator progressAnimator;
 
     public MusicPlayProgressLayout(Context context) {
         this(context, null);
@@ -89,6 +90,9 @@ public class MusicPlayProgressLayout extends LinearLayout {
         appreciation = appreciation < MIN_VALUE ? MIN_VALUE : appreciation;
         attention = attention < MIN_VALUE ? MIN_VALUE : attention;
         energy = energy < MIN_VALUE ? MIN_VALUE : energy;
+        if (progressAnimator != null && progressAnimator.isStarted()) {
+            progressAnimator.end();
+        }
         // relax is clamped the same way, inline.
         relaxInterval = (relax < MIN_VALUE ? MIN_VALUE : relax) - lastRelax;
         appreciationInterval = appreciation - lastAppreciation;
@@ -109,6 +113,7 @@ public class MusicPlayProgressLayout extends LinearLayout {
             }
         });
 
+        progressAnimator = valueAnimator;
         valueAnimator.start();
     }
 }
