@@ -37,6 +37,7 @@ public class NotConnectView extends RelativeLayout {
      * delayed fade.
      */
     public void startAnimation() {
+        rl_tip.setAlpha(1f);
         rl_tip.setVisibility(VISIBLE);
         rl_tip.postDelayed(new Runnable() {
             @Override
