@@ -89,7 +89,7 @@ public class OctagonView extends View {
         initArray(context);
 
         density = context.getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(R.styleable.RaderView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RaderView);
         int backgroundColor = a.getColor(R.styleable.RaderView_rbv_background_color, DEFAULT_BACKGROUND_COLOR);
         int textColor = a.getColor(R.styleable.RaderView_rbv_text_color, DEFAULT_TEXT_COLOR);
         float backgroundLineWidth = a.getDimension(R.styleable.RaderView_rbv_background_line_width, density * DEFAULT_BACKGROUND_LINE_WITH);
@@ -186,17 +186,17 @@ public class OctagonView extends View {
     }
 
     /**
-     * Draws a closed polygon. y is added to h/2 here, so angles run clockwise on screen.
+     * Draws a closed polygon. y is subtracted from h/2 here, so angles run counter-clockwise on screen.
      */
     private void drawOctagon(int position, Canvas canvas, float[] data) {
         paint.setAlpha(alphas[position]);
         for (int i = 0; i < data.length - 1; i++) {
-            canvas.drawLine(w / 2 + data[i] * scale * (float) Math.cos(angles[i]), h / 2 + data[i] * scale * (float) Math.sin(angles[i]),
-                    w / 2 + data[i + 1] * scale * (float) Math.cos(angles[i + 1]), h / 2 + data[i + 1] * scale * (float) Math.sin(angles[i + 1]), paint);
+            canvas.drawLine(w / 2 + data[i] * scale * (float) Math.cos(angles[i]), h / 2 - data[i] * scale * (float) Math.sin(angles[i]),
+                    w / 2 + data[i + 1] * scale * (float) Math.cos(angles[i + 1]), h / 2 - data[i + 1] * scale * (float) Math.sin(angles[i + 1]), paint);
         }
         // This segment closes the loop from the last point back to the first.
-        canvas.drawLine(w / 2 + data[0] * scale * (float) Math.cos(angles[0]), h / 2 + data[0] * scale * (float) Math.sin(angles[0]),
-                w / 2 + data[data.length - 1] * scale * (float) Math.cos(angles[data.length - 1]), h / 2 + data[data.length - 1] * scale * (float) Math.sin(angles[data.length - 1]), paint);
+        canvas.drawLine(w / 2 + data[0] * scale * (float) Math.cos(angles[0]), h / 2 - data[0] * scale * (float) Math.sin(angles[0]),
+                w / 2 + data[data.length - 1] * scale * (float) Math.cos(angles[data.length - 1]), h / 2 - data[data.length - 1] * scale * (float) Math.sin(angles[data.length - 1]), paint);
     }
 
     private void drawData(float fraction) {
