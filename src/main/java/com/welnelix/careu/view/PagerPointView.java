@@ -89,7 +89,7 @@ public class PagerPointView extends View {
             paint.setColor(selectedColor);
             canvas.drawCircle(w / 2, h / 2, radius, paint);
         } else {
-            float totalLength = totalPoints * 2 * radius - (totalPoints - 1) * xInterval;
+            float totalLength = (totalPoints - 1) * (radius + xInterval) + 2 * radius;
             float startX = (w - totalLength) / 2.0f;
             for (int i = 0; i < totalPoints; i++) {
                 if (currentSelectedItem == i) {
