@@ -192,17 +192,17 @@ public class RaderView extends View {
             temp1 = data[i] / MAX_VALUE * radius;
             temp2 = data[i + 1] / MAX_VALUE * radius;
             canvas.drawLine(width / 2 + (float) (temp1 * Math.cos(angleInterval * i)),
-                    height / 2 + (float) (temp1 * Math.sin(angleInterval * i)),
+                    height / 2 - (float) (temp1 * Math.sin(angleInterval * i)),
                     width / 2 + (float) (temp2 * Math.cos(angleInterval * (i + 1))),
-                    height / 2 + (float) (temp2 * Math.sin(angleInterval * (i + 1))), linePaint);
+                    height / 2 - (float) (temp2 * Math.sin(angleInterval * (i + 1))), linePaint);
         }
         // Closing segment from the last point back to the first.
         temp1 = data[0] / MAX_VALUE * radius;
         temp2 = data[data.length - 1] / MAX_VALUE * radius;
         canvas.drawLine(width / 2 + (float) (temp1 * Math.cos(angleInterval * 0)),
-                height / 2 + (float) (temp1 * Math.sin(angleInterval * 0)),
+                height / 2 - (float) (temp1 * Math.sin(angleInterval * 0)),
                 width / 2 + (float) (temp2 * Math.cos(angleInterval * (data.length - 1))),
-                height / 2 + (float) (temp2 * Math.sin(angleInterval * (data.length - 1))), linePaint);
+                height / 2 - (float) (temp2 * Math.sin(angleInterval * (data.length - 1))), linePaint);
     }
 
 
