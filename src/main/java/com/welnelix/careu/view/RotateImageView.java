@@ -17,6 +17,9 @@ public class RotateImageView extends ImageView {
 
     private ObjectAnimator animator;
 
+    /** 离开窗口时正在转动，重新附着后继续 */
+    private boolean resumeOnAttach;
+
     public RotateImageView(Context context) {
         this(context, null);
     }
@@ -48,8 +51,27 @@ public class RotateImageView extends ImageView {
      * 暂停转动
      */
     public void roatatePause() {
+        resumeOnAttach = false;
         if (animator.isStarted()) {
             animator.pause();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            animator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator.isStarted() && !animator.isPaused()) {
+            resumeOnAttach = true;
+            animator.pause();
+        }
+        super.onDetachedFromWindow();
     }
 }
