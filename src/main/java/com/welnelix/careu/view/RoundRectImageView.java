@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -73,8 +74,8 @@ public class RoundRectImageView extends ImageView {
         // only fills the mask, because SRC_IN keeps the bitmap's colour.
         paint.setColor(0xffff0000);
         Drawable drawable = getDrawable();
-        // Assumes a BitmapDrawable; any other drawable type throws ClassCastException.
-        Bitmap bitmap = drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
+        // Non-bitmap drawables are rendered into a bitmap first.
+        Bitmap bitmap = drawable == null ? null : drawableToBitmap(drawable);
         paint.setFilterBitmap(false);
         // The off-screen layer makes SRC_IN combine only with the rounded-rect mask, not with what
         // is already on screen.
@@ -88,6 +89,23 @@ public class RoundRectImageView extends ImageView {
         // Reset so the next frame's mask is drawn normally.
         paint.setXfermode(null);
         canvas.restoreToCount(layerInd);
+    }
+
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int bw = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : w;
+        int bh = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : h;
+        if (bw <= 0 || bh <= 0) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, bw, bh);
+        drawable.draw(new Canvas(result));
+        drawable.setBounds(oldBounds);
+        return result;
     }
 
     /**
