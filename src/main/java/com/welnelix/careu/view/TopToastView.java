@@ -181,6 +181,8 @@ public class TopToastView extends RelativeLayout implements View.OnTouchListener
      */
     private void showTipAnimation() {
         if (rl_downloading.getVisibility() == View.GONE) {
+            rl_downloading.removeCallbacks(DelayClose);
+            isHide = false;
             tipAnimation();
         } else if (isHide) {
             rl_downloading.removeCallbacks(DelayClose);
@@ -194,7 +196,7 @@ public class TopToastView extends RelativeLayout implements View.OnTouchListener
     private void tipAnimation() {
         rl_downloading.setAlpha(0);
         rl_downloading.setVisibility(VISIBLE);
-        rl_downloading.animate().setInterpolator(new AccelerateInterpolator()).alpha(100).setDuration(1000).start();
+        rl_downloading.animate().setInterpolator(new AccelerateInterpolator()).alpha(1).setDuration(1000).start();
     }
 
     private void hideTipAnimation() {
