@@ -88,11 +88,12 @@ public class TranslateAnimateView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        width = getWidth();
-        height = getHeight();
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         // With width 400, oneLength is 100 and the points sit at x 0, 100, 200 and 300.
         oneLength = (float) width / maxPointCount;
         lineWidth = 30;
+        paint.setStrokeWidth(lineWidth);
         for (int i = 0; i < maxPointCount; i++) {
             xPosition[i] = oneLength * i;
             xPositionOrigon[i] = oneLength * i;
@@ -139,8 +140,8 @@ public class TranslateAnimateView extends View {
         paintDashCircle.setPathEffect(effects);
         paintDashCircle.setAntiAlias(true);
 
-        // The resource must decode to a BitmapDrawable, or this cast throws.
-        bitmap = ((BitmapDrawable) getResources().getDrawable(R.mipmap.mind_wave_work)).getBitmap();
+        // Decoded directly so this view owns the bitmap and may recycle it.
+        bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.mind_wave_work);
     }
 
     public void start() {
