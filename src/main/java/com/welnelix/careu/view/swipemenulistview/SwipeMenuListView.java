@@ -56,6 +56,7 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
     private int touchSlop;
     private float downX, downY;
     private int touchState = TOUCH_NONE;
+    private int listScrollState = SCROLL_STATE_IDLE;
     private boolean closingMenu = false;
     private SwipeMenuLayout touchLayout;
     private SwipeMenuLayout openLayout;
@@ -288,7 +289,8 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
                     }
                     cancelListTouch(ev);
                     return true;
-                } else if (dy < -touchSlop && swipeListener != null && getLastVisiblePosition() == getCount() - 1) {
+                } else if (dy < -touchSlop && swipeListener != null && listScrollState == SCROLL_STATE_IDLE
+                        && getLastVisiblePosition() == getCount() - 1) {
                     swipeListener.onLoadMore();
                 }
                 break;
@@ -306,6 +308,7 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        listScrollState = scrollState;
         if (scrollState == SCROLL_STATE_IDLE && swipeListener != null && getCount() > 0
                 && getLastVisiblePosition() == getCount() - 1) {
             swipeListener.onLoadMore();
