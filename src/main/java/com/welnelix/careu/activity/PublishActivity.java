@@ -763,7 +763,7 @@ public class PublishActivity extends StandardActivity implements
 
 
     private String getTargetUrl(){
-        return "http://publish.example/server/play.jsp?musicID="+music.getMusic_id()+"&url="+music.getMusicUrl()+"&cover="+"null"+"&title="+music.getName()+"&singer="+music.getArtist();
+        return "http://publish.example/server/play.jsp?musicID="+music.getMusic_id()+"&url="+Uri.encode(music.getMusicUrl())+"&cover="+"null"+"&title="+Uri.encode(music.getName())+"&singer="+Uri.encode(music.getArtist());
     }
 
     private void loadCover(String kwId){
