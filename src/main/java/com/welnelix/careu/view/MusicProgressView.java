@@ -69,6 +69,7 @@ public class MusicProgressView extends View {
         strokeWidth = a.getDimension(R.styleable.MyRoundProgressBarAttributes_strokeWidth, context.getResources().getDisplayMetrics().density * DEFAULT_STROKE_WIDTH);
         int centerBitmapId = a.getResourceId(R.styleable.MyRoundProgressBarAttributes_centerBitmap, R.mipmap.play_music1);
         centerBitmap = ((BitmapDrawable)context.getResources().getDrawable(centerBitmapId)).getBitmap();
+        a.recycle();
 
         paintCircle.setColor(circleColor);
         paintArc.setColor(progressColor);
@@ -80,8 +81,8 @@ public class MusicProgressView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        width = getWidth();
-        height = getHeight();
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
 
         // The radius is pulled in by the full stroke width. For example, a 200x100 view with
         // stroke 10 gets radius 100/2 - 10 = 40.
