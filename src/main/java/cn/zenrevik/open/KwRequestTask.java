@@ -63,8 +63,9 @@ public class KwRequestTask extends AsyncTask<Void , Void, KwResp> {
 		
 		
 		InputStream in =null ;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
+			conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setReadTimeout(30000);
 			conn.setConnectTimeout(30000);
 			
@@ -94,6 +95,9 @@ public class KwRequestTask extends AsyncTask<Void , Void, KwResp> {
 				} catch (IOException e) {
 					
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		
