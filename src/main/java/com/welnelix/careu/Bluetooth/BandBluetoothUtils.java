@@ -44,7 +44,7 @@ public class BandBluetoothUtils {
     /**
      * If the device is already bonded, onMatchSuccessed fires at once and no receiver is
      * registered. Otherwise the outcome arrives only through the receiver. If the reflective call
-     * throws, the exception is only printed and no callback fires.
+     * throws, the exception is printed and onMatchFailed fires.
      */
     public static void startMatch(BluetoothDevice device, Activity activity, IMatch iMatch) {
         BandBluetoothUtils.iMatch = iMatch;
@@ -67,10 +67,13 @@ public class BandBluetoothUtils {
                 createBondMethod.invoke(device);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                iMatch.onMatchFailed();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                iMatch.onMatchFailed();
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
+                iMatch.onMatchFailed();
             }
         }
     }
