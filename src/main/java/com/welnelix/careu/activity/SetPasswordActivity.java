@@ -42,6 +42,7 @@ public class SetPasswordActivity extends StandardActivity implements
 	private HandleStatus requestVerifiCode;//获取修改密码的验证码
 	private Handler mHandler = new Handler();
 	private int count = 60;
+	private volatile boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -224,6 +225,13 @@ public class SetPasswordActivity extends StandardActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onHandlerFinish(Object[] params,HandleStatus status) {
 		Log.e(TAG, "onHandlerFinish");
 		// Closes the dialog opened in onClick for both requests, on success or error.
@@ -238,7 +246,7 @@ public class SetPasswordActivity extends StandardActivity implements
 
 		@Override
 		public void run() {
-			while (count > 0) {
+			while (count > 0 && !destroyed) {
 				isRunning = true;
 				count--;
 				mHandler.post(new Runnable() {
@@ -252,6 +260,9 @@ public class SetPasswordActivity extends StandardActivity implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
+			if (destroyed) {
+				return;
 			}
 			mHandler.post(new Runnable() {
 				@Override
