@@ -262,6 +262,7 @@ public class CommunityJobsTest {
         host.tap("Delete");
         host.run(500);
         assertFalse(host.texts().contains("c" + n));
+        assertEquals("2", text(host, R.id.tv_comm_num));
 
         // back on the feed, which reloads (the user waits for it)
         host.back();

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -115,6 +116,12 @@ public class MainMusicJobsTest {
         assertNotEquals("00:00", text(host, R.id.tv_start));
 
         press(host, R.id.imageView_musicPlay);
+        assertFalse(player().getCurrentPlayState());
+        // a call that comes and goes leaves the paused song paused
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        host.run(500);
         assertFalse(player().getCurrentPlayState());
         int at = player().getProgress();
         press(host, R.id.imageView_musicPlay);

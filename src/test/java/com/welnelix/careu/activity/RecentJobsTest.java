@@ -81,4 +81,23 @@ public class RecentJobsTest {
         assertEquals(1, db.getRecentMusicList().size());
         db.closeDB();
     }
+
+    @Test
+    public void aFullListKeepsItsHundredSongsWhenOneOfThemIsPlayedAgain() throws Exception {
+        Host host = startSignedIn();
+        wifi();
+        OfflineDBHelper db = new OfflineDBHelper(RuntimeEnvironment.getApplication());
+        for (int i = 1; i < 100; i++) {
+            Music old = new Music();
+            old.setMusicID(String.valueOf(90000 + i));
+            db.insertRecentMusic(old);
+        }
+        db.insertRecentMusic(player().getPlayList().get(0));
+        press(host, R.id.imageView_musicPlay);
+        host.run(1000);
+        press(host, R.id.imageView_musicNext);
+        host.run(1000);
+        assertEquals(100, db.getRecentMusicList().size());
+        db.closeDB();
+    }
 }

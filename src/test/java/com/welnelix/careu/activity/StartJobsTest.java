@@ -56,6 +56,19 @@ public class StartJobsTest {
     }
 
     @Test
+    public void leavingTheAdvertEndsTheStart() throws Exception {
+        Host host = Host.start();
+        String mobile = Steps.account("secret1");
+        Steps.loginByPhone(host, mobile, "secret1");
+        host.leave();
+        host.launch();
+        until(host, AdvertisementActivity.class);
+        host.back();
+        host.run(6000);
+        assertEquals(0, host.activities().size());
+    }
+
+    @Test
     public void startWithASavedLoginTheServerRefusesShowsLoginFailed() throws Exception {
         Host host = Host.start();
         String mobile = Steps.account("secret1");
