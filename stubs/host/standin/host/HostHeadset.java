@@ -2,7 +2,7 @@
  * Host side (stubs/host, test class path): a STAND-IN FOR THE EEG HEADSET, a device near the phone, not
  * the maker's firmware. The app reaches it as it would the real one, through Android's Bluetooth:
  * discovery finds it, bonding pairs it, and its Serial Port Profile (RFCOMM) socket carries the
- * headset's protocol (../shared/notes/C-eeg.md section 3), written here from the app's callers:
+ * headset's protocol, written here from the app's callers:
  * - command frames from the app (AA AA L payload CHK, L the whole frame's length): version (51), start
  *   streaming (40), stop (41, acknowledged after the frame being sent), firmware info (50) and firmware
  *   chunks (22), each answered with a 62-byte frame; a frame with a bad checksum is dropped unanswered;

@@ -54,7 +54,7 @@ import standin.host.HostRecorder;
 import standin.server.AppServer;
 
 /**
- * The community's jobs from the app's start against the stand-in server (issue 12). Other users act from
+ * The community's jobs from the app's start against the stand-in server. Other users act from
  * "other phones" (plain calls of the server). Only HomeActivity opens the community, and nothing opens
  * HomeActivity, so the feeds are reached by launching it over the main screen and tapping its community button.
  */
