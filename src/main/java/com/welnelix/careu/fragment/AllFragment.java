@@ -165,6 +165,11 @@ public class AllFragment extends DeleteItemFragment implements HandlerCallBack, 
             ToastUtil.showShort(R.string.delete_card_failed);
         } else if (status == requestArticleList) {
             ToastUtil.showShort(R.string.no_network);
+        } else if (status == requestPraise) {
+            Article article = (Article) status.object;
+            article.setIsPra(1 - article.getIsPra());
+            article.setPranum(article.getPranum() + (article.getIsPra() == 1 ? 1 : -1));
+            articleListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -223,6 +228,7 @@ public class AllFragment extends DeleteItemFragment implements HandlerCallBack, 
                 article.setPranum(article.getPranum() + 1);
                 requestPraise = controlCenter.getRequestCenter().requestPraise(article.getAutoid(), this);
             }
+            requestPraise.object = article;
         } else {
             // When not logged in, nothing changes locally.
             startActivity(LoginActivity.class);
