@@ -145,6 +145,11 @@ public class AnbefaleFragment extends DeleteItemFragment implements HandlerCallB
             ToastUtil.showShort(R.string.delete_card_failed);
         } else if (status == requestArticleList) {
             ToastUtil.showShort(R.string.no_network);
+        } else if (status == requestPraise) {
+            Article article = (Article) status.object;
+            article.setIsPra(1 - article.getIsPra());
+            article.setPranum(article.getPranum() + (article.getIsPra() == 1 ? 1 : -1));
+            articleListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -194,6 +199,7 @@ public class AnbefaleFragment extends DeleteItemFragment implements HandlerCallB
                 article.setPranum(article.getPranum() + 1);
                 requestPraise = controlCenter.getRequestCenter().requestPraise(article.getAutoid(), this);
             }
+            requestPraise.object = article;
         } else {
             startActivity(LoginActivity.class);
         }
