@@ -30,6 +30,7 @@ public final class MediaHosts implements HttpHandler {
     static final String APP_VERSION_NAME = "1.1";
 
     private static final String BANDWIDTH = "standin.media.bandwidth";
+    private static final String DOWN = "standin.media.down";
     private static final Pattern SONG = Pattern.compile("/music/(hq/)?(\\d+)\\.mp3");
 
     public static String songUrl(Catalogue.Song s, boolean high) {
@@ -46,6 +47,14 @@ public final class MediaHosts implements HttpHandler {
      */
     public static void bandwidth(int bytesPerSecond) {
         System.setProperty(BANDWIDTH, String.valueOf(bytesPerSecond));
+    }
+
+    /**
+     * Whether a song's ranged requests (a download's, after its size is known) fail (503), as a link that went
+     * down. A system property, as bandwidth's.
+     */
+    public static void down(boolean down) {
+        System.setProperty(DOWN, String.valueOf(down));
     }
 
     static String avatarUrl(String name) {
@@ -68,6 +77,8 @@ public final class MediaHosts implements HttpHandler {
             } else {
                 ranged(ex, "application/octet-stream", file.length, (from, to, out) -> out.write(file, (int) from, (int) (to - from)));
             }
+        } else if (song.matches() && Boolean.getBoolean(DOWN) && ex.getRequestHeaders().getFirst("Range") != null) {
+            StandInServer.send(ex, 503, "text/plain", new byte[0]);
         } else if (song.matches() && Catalogue.byId(Integer.parseInt(song.group(2))) != null) {
             mp3(ex, Catalogue.byId(Integer.parseInt(song.group(2))).seconds, song.group(1) != null);
         } else if (path.endsWith(".png")) {

@@ -47,7 +47,7 @@ public class StreamUtils {
         long ret = 0;
         len = Math.min(len, bytes.length);
 
-        if (bLittleEnd) {
+        if (!bLittleEnd) {
             for (int i=0; i<len; i++)
                 ret = (ret << 8) | (long)(0xff & bytes[i]);
         } else {

@@ -11,6 +11,7 @@ import com.welnelix.careu.utils.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -107,6 +108,8 @@ public class CareUDevice {
 
                 setState(AppConstant.EGS_DEVICE_NO_DEVICE, 0);
             } else {
+                // An earlier link is closed first, which also clears isESGDevice for the new retry loop.
+                close();
                 connectThread = new ConnectThread(this.pairedDevices);
                 connectThread.start();
             }
@@ -160,8 +163,8 @@ public class CareUDevice {
                     dev = mmDevice;
 
                     //Has paired device
-                    while (!isESGDevice) {
-                        // Retries with no delay and no limit until connect succeeds. A fresh
+                    while (!isESGDevice && !isInterrupted()) {
+                        // Retries with no delay and no limit until connect succeeds or cancel. A fresh
                         // socket is created each attempt because a closed one cannot be reused.
                         try {
                             mmSocket = dev.createRfcommSocketToServiceRecord(AppConstant.CAREU_UUID);
@@ -184,6 +187,11 @@ public class CareUDevice {
                         }
                     }
 
+                    // cancel ends the retries, and no stream is started on the closed socket.
+                    if (isInterrupted()) {
+                        return;
+                    }
+
                     //Start listening to the socket
                     streamThread = new StreamThread(mmSocket);
                     // Stream reading starts before CONNECTED is posted.
@@ -204,6 +212,7 @@ public class CareUDevice {
         }
 
         public void cancel() {
+            interrupt();
             try {
                 if (mmSocket != null) {
                     mmSocket.close();
@@ -593,7 +602,8 @@ public class CareUDevice {
             if (receivedRaw) {
                 if ((chksum & 0xFF) == checksum) {
                     Log.d(TAG, "Original Raw Data = " + rawData);
-                    simulateQueue.enQueue(rawData);
+                    // A copy, as the stream thread clears and refills rawData at the next frame.
+                    simulateQueue.enQueue(new ArrayList<Integer>(rawData));
                     setRawState(AppConstant.EGS_DEVICE_RAW_DATA);
                 }
             }

@@ -1,10 +1,7 @@
 package com.welnelix.careu.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +17,7 @@ import butterknife.OnClick;
 
 import com.welnelix.careu.R;
 import com.welnelix.careu.control.config.AppConfig;
+import com.welnelix.careu.utils.SystemUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class ActiveCenterActivity extends StandardActivity implements View.OnClickListener {
@@ -63,9 +61,8 @@ public class ActiveCenterActivity extends StandardActivity implements View.OnCli
 
     @SuppressLint("SetJavaScriptEnabled")
     private void init() {
-        WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        String macAddress = info.getMacAddress();
+        // The platform's fixed MAC is replaced by the device id, as in the request header.
+        String macAddress = SystemUtils.getLocalMacAddressFromWifiInfo(this);
 
         mWebView.setBackgroundColor(0);
         mWebView.setBackgroundResource(R.color.common_bg_color2);

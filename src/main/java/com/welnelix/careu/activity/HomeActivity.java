@@ -306,7 +306,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         params.height = (int) (scale * bitmap.getHeight());
         imageView_background.setLayoutParams(params);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ANCHOR_HEIGHT=ANCHOR_HEIGHT+25;
+            // The base 50 plus 25, set alike on every creation.
+            ANCHOR_HEIGHT=50+25;
         }
     }
 
@@ -502,6 +503,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // conn must still be the instance passed to bindService; it is nulled only after
         // unbinding.
         unbindService(conn);
+        unregisterReceiver(bluetoothStateReceiver);
         EventBus.getDefault().unregister(this);
         conn = null;
     }
@@ -825,6 +827,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             h.setType(4);
                             dbHelper.insertHead(h);
                         }
+                    } else if (!type.equals(historyType)) {
+                        // A scene with no type code (FAVOURITE) writes no head, but leaving it
+                        // still starts a new session.
+                        historyType = type;
+                        isStart = true;
                     }
                 }
             }).start();

@@ -2761,7 +2761,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					next_progress.setProgress(0);
 					favourite_progress.setProgress(0);
 					CutSongUtil.getInstance().startNextSong();
-				} else {
+				} else if (!CutSongUtil.getInstance().isCollected) {
+					// A song already collected (by the threshold event that started this fill) is
+					// not collected and recorded again.
 					if (AppConfig.getInstance().isLogin()) {
 						hitSongType = 5;
 						_collectProgress = currentProgress;

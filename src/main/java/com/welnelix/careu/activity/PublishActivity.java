@@ -287,8 +287,8 @@ public class PublishActivity extends StandardActivity implements
                 switch (msg.what) {
                     case UPLOAD_FILE_SUCCESS:
                         String imageUrl = urlData.get(IMAGE_KEY);
-                        // audioUrl is only ever the voice URL loaded from an edited article. A new
-                        // recording removes it, so the recorded file itself is not sent from here.
+                        // audioUrl is the voice URL of the edited article or of the new recording
+                        // uploaded by startUploadFiles.
                         String audioUrl = urlData.get(AUDIO_KEY);
                         Log.e(TAG,"audioUrl:"+urlData.get(AUDIO_KEY));
                         // The request is chosen by what started the screen: a music extra shares a
@@ -815,22 +815,41 @@ public class PublishActivity extends StandardActivity implements
                     startUploadFiles(imageList, qiNIutoken,qiNiuHost);
 
                 }else{
+                    closeLoadingDialog();
                     ToastUtil.showShort(R.string.publish_failed);
                     return;
                 }
             }else{
+                closeLoadingDialog();
                 ToastUtil.showShort(R.string.publish_failed);
             }
 
         }catch (JSONException e){
             e.printStackTrace();
+            closeLoadingDialog();
             ToastUtil.showShort(R.string.publish_failed);
             return;
         }
     }
     /*******************************************************************************************************/
 
-    private void startUploadFiles(ArrayList<HashMap<String, Object>> imageItems,final String token,final String qiNiuHost){
+    private void startUploadFiles(final ArrayList<HashMap<String, Object>> imageItems,final String token,final String qiNiuHost){
+        // A new recording that is kept (its panel shown, no voice URL) is uploaded first; its URL
+        // becomes AUDIO_KEY and the images follow.
+        if(addVoiceLayout.getVisibility() == View.VISIBLE && urlData.get(AUDIO_KEY) == null && new File(mRecordPath).exists()){
+            new UploadManager().put(mRecordPath, null, token, new UpCompletionHandler() {
+                @Override
+                public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                    if(jsonObject == null){
+                        setUploadFileResultMessage(false);
+                        return;
+                    }
+                    urlData.put(AUDIO_KEY, qiNiuHost+"/"+jsonObject.optString("key"));
+                    startUploadFiles(imageItems, token, qiNiuHost);
+                }
+            }, null);
+            return;
+        }
         uploadImagePaths = "";
         // With no images, success is signalled without putting IMAGE_KEY, so the publish request
         // gets a null image URL.

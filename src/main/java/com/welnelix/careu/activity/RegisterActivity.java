@@ -1,10 +1,7 @@
 package com.welnelix.careu.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +21,7 @@ import com.welnelix.careu.control.config.AppConfig;
 import com.welnelix.careu.control.network.core.HandleStatus;
 import com.welnelix.careu.control.network.exception.ErrorException;
 import com.welnelix.careu.utils.LoadingDialog;
+import com.welnelix.careu.utils.SystemUtils;
 import com.welnelix.careu.utils.ToastUtil;
 import com.welnelix.careu.utils.Utils;
 
@@ -115,10 +113,9 @@ public class RegisterActivity extends StandardActivity implements View.OnClickLi
 
         setIntactTitle((AnimationDrawable) iv_title.getBackground(), iv_title, R.mipmap.text_register4);
 
-        // The MAC address is read once here and sent with the registration request.
-        WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifi.getConnectionInfo();
-        macAddress = wifiInfo.getMacAddress();
+        // The MAC address (or, where the platform hides it, the device id) is read once here and
+        // sent with the registration request.
+        macAddress = SystemUtils.getLocalMacAddressFromWifiInfo(this);
 
         initData();
     }

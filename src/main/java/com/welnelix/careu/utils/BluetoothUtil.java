@@ -649,14 +649,14 @@ public class BluetoothUtil {
      * 断开蓝牙连接
      */
     public static void disConnectDevice() {
-        // Clears the saved device and sets state 4, which ends a running update loop. Closing the
-        // socket makes a running stream loop's read throw, and that loop then posts
+        // Clears the saved device and sets state 3, which ends a running update loop as failed.
+        // Closing the socket makes a running stream loop's read throw, and that loop then posts
         // EventIsConnect(false); a loop already stopped reads no more, so the flag is cleared here.
         isConnectSuccess = false;
         CareU.getInstance().currentBluetoothDevice = null;
         SharedPreferencesUtil.getInstance().write(CONNECTED_BLUE_TOOTH_ADDRESS, "");
         SharedPreferencesUtil.getInstance().write(CONNECTED_BLUE_TOOTH_NAME, "");
-        state = 4;
+        state = 3;
         try {
             if (inputStream != null) {
                 inputStream.close();

@@ -246,6 +246,17 @@ public class DownloadThreadTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 				isDownloading = false;
+				// Saved and paused as a stop is, so nextTask does not start the same song again at once.
+				if (finished > 0) {
+					dbHelper.updateTask(offlineInfo.getMusicId(), finished, 0);
+				}
+				dbHelper.updateState(offlineInfo.getMusicId(), OfflineDBHelper.PAUSE_DOWNLOAD);
+				EventBus.getDefault().post(
+						new DownloadEntity("STOP", offlineInfo
+								.getMusicId(),
+								(int) (finished * 100 / offlineInfo.getEnd()),
+								downloadSpeed, finished, offlineInfo
+										.getEnd()));
 			} finally {
 				if (conn != null) {
 					conn.disconnect();

@@ -3,6 +3,7 @@ package com.welnelix.careu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import chatuidemo.ui.ChatActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welnelix.careu.R;
+import com.welnelix.careu.control.config.AppConfig;
 import com.welnelix.careu.adapter.ArticleListAdapter;
 import com.welnelix.careu.entity.Article;
 import com.welnelix.careu.utils.Player;
@@ -343,6 +345,7 @@ public class CommunityJobsTest {
         assertEquals("p" + n, posted.getContent());
         assertTrue(posted.getImgs(), posted.getImgs().startsWith("http://files.example/"));
         assertEquals("天安门广场", posted.getLocation());
+        assertTrue(posted.getVoice(), posted.getVoice().startsWith("http://files.example/"));
 
         host.tap(row(host, "p" + n).findViewById(R.id.iv_pic));
         until(host, BigImgActivity.class);
@@ -361,6 +364,18 @@ public class CommunityJobsTest {
         host.tap(((ViewGroup) host.find(R.id.gv_img)).getChildAt(1));
         until(host, BigImgActivity.class);
         assertEquals("2/2", text(host, R.id.tv_index));
+
+        // signed out on the server meanwhile: no upload token, and the screen is usable again
+        host.back();
+        host.back();
+        host.tap(R.id.community_post);
+        until(host, PublishActivity.class);
+        host.type(R.id.publish_edit, "q" + n);
+        call(AppConfig.getInstance().getToken(), "app/user!logout.action");
+        host.tap(R.id.publish_button);
+        host.run(1000);
+        assertEquals(host.top().getString(R.string.publish_failed), host.toast());
+        assertNull(host.dialog());
     }
 
     @Test
@@ -592,5 +607,6 @@ public class CommunityJobsTest {
         host.back();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), ActiveCenterActivity.class));
         assertTrue(loaded(host, R.id.webView).startsWith("http://vendor.example/app/activity/index.html?userid=" + uid(a) + "&"));
+        assertFalse(loaded(host, R.id.webView).endsWith("deviceid=02:00:00:00:00:00"));
     }
 }

@@ -124,4 +124,21 @@ public class DownloadJobsTest {
             MediaHosts.bandwidth(0);
         }
     }
+
+    @Test
+    public void aTaskWhoseLinkFailsStopsAsPaused() throws Exception {
+        Host host = startSignedIn();
+        collect(1001, "RELAX");
+        MediaHosts.down(true);
+        try {
+            downloadRelax(host);
+            until(host, () -> "Paused".equals(speed(host, 0)));
+            assertEquals("Paused", speed(host, 0));
+            // removed, its part-filled file goes with it
+            host.tap(task(host, 0).findViewById(R.id.tv_remove));
+            host.tap("OK");
+        } finally {
+            MediaHosts.down(false);
+        }
+    }
 }

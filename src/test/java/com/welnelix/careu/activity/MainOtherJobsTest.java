@@ -17,10 +17,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welnelix.careu.Bluetooth.GearEntity;
 import com.welnelix.careu.R;
 import com.welnelix.careu.control.config.AppConfig;
+import com.welnelix.careu.entity.HistoryEEG;
 import com.welnelix.careu.entity.Music;
 import com.welnelix.careu.service.music.MusicPlayerService;
+import com.welnelix.careu.utils.DBHelper;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +167,7 @@ public class MainOtherJobsTest {
         List<Fragment> pages = ReflectionHelpers.getField(home, "list");
         until(host, () -> !home.relaxEntity.musicList.isEmpty());
         List<Music> relax = home.relaxEntity.musicList;
+        EventBus.getDefault().post(attention());
 
         // the relax page plays its scene's list, goes to the next song and collects it
         host.tap(on(pages.get(0), R.id.imageView_stopPlay));
@@ -192,5 +198,37 @@ public class MainOtherJobsTest {
         assertEquals(relax.get(1).getName(), shown(pages.get(4), R.id.music_name));
         assertTrue(on(pages.get(4), R.id.music_name).isShown());
         host.screenshot();
+
+        // back from the favourites' page to relax: its new session is saved as relax's when the scene changes again
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        until(host, () -> db.getHead().size() > 0);
+        long left = db.getHead().stream().mapToLong(HistoryEEG::getDate).max().getAsLong();
+        host.tap(R.id.tv_scenario_type);
+        host.tap(R.id.rl_releax);
+        host.tap(R.id.iv_sure);
+        host.run(500);
+        assertEquals("RELAX", home.type);
+        EventBus.getDefault().post(attention());
+        host.tap(R.id.imageView_toNext);
+        until(host, () -> db.getHead().stream().anyMatch(h -> h.getType() == 1 && h.getDate() > left));
+        assertTrue(db.getHead().stream().anyMatch(h -> h.getType() == 1 && h.getDate() > left));
+
+        // left (Back twice) and opened again: its receiver is gone and the anchor keeps its height
+        Object receiver = ReflectionHelpers.getField(home, "bluetoothStateReceiver");
+        host.back();
+        host.back();
+        assertFalse(host.activities().contains(home));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getBroadcastReceiver() == receiver));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        Steps.until(host, HomeActivity.class);
+        assertEquals(75, HomeActivity.ANCHOR_HEIGHT);
+    }
+
+    private static GearEntity attention() {
+        GearEntity sample = new GearEntity();
+        sample.code = 5;
+        sample.value = new byte[]{40};
+        return sample;
     }
 }

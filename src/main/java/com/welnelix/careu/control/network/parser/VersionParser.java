@@ -12,7 +12,7 @@ public class VersionParser {
     }
 
     public int parser(int versionCode){
-        if (versionCode > 2360 && versionCode <= 203){
+        if (versionCode > 203 && versionCode <= 2360){
             return 203;
         }
         return versionCode;
